@@ -1,0 +1,79 @@
+package com.brivovan.ngu.adapter;
+
+import android.content.Context;
+import android.support.annotation.LayoutRes;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.brivovan.ngu.R;
+import com.brivovan.ngu.data.QuoteData;
+
+import java.util.ArrayList;
+
+/**
+ * List adapter for quotes: the note fills the title view, with time and date beside it; no
+ * filtering.
+ */
+public class QuoteAdapter extends ArrayAdapter<QuoteData> {
+
+    private Context mContext;
+    private int mResId;
+    private ArrayList<QuoteData> mRecordingDataArraylist;
+
+    public QuoteAdapter(@NonNull Context context, @LayoutRes int resource, @NonNull ArrayList<QuoteData> objects) {
+        super(context, resource, objects);
+        mContext = context;
+        mResId = resource;
+        mRecordingDataArraylist = objects;
+    }
+
+
+    @Override
+    public @NonNull
+    View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
+
+        ViewHolder viewHolder;
+        View CView = convertView;
+
+        if (CView == null) {
+            LayoutInflater layoutInflater = (LayoutInflater) mContext
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            // With a null parent the item layout's root layout_* attributes are ignored.
+            CView = layoutInflater.inflate(mResId, null);
+            viewHolder = new ViewHolder();
+            viewHolder.txtName          = (TextView)CView.findViewById(R.id.txtTitle);
+            viewHolder.txtDate          = (TextView)CView.findViewById(R.id.txtLike);
+            viewHolder.txtTime          = (TextView)CView.findViewById(R.id.txtTime);
+            CView.setTag(viewHolder);
+        }else {
+            // A recycled row carries its ViewHolder as tag, so views are looked up only on
+            // inflation.
+            viewHolder = (ViewHolder) CView.getTag();
+        }
+
+        // Position indexes the list given to the constructor, the same one super holds.
+        QuoteData planData = mRecordingDataArraylist.get(position);
+        viewHolder.txtName.setText(planData.getNote());
+        viewHolder.txtTime.setText(planData.getTime());
+        viewHolder.txtDate.setText(planData.getDate());
+
+        return CView;
+    }
+
+    @Override
+    public int getCount() {
+        // Count follows that list; edits show after notifyDataSetChanged().
+        return mRecordingDataArraylist.size();
+    }
+
+    static class ViewHolder {
+        TextView txtName;
+        TextView txtDate;
+        TextView txtTime;
+    }
+}
