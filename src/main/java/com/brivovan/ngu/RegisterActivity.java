@@ -372,9 +372,9 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     if (response.body().isResult()) {
                         mPlannerCode = code;
                         mTxtPlannerCode.setText("Planner code applied: " + code);
+                    } else {
+                        mSpnPlannerCodeChoice.setSelection(0);
                     }
-
-                    mSpnPlannerCodeChoice.setSelection(0);
                     IOUtils.showToast(mContext, response.body().getResponse());
                 } catch (Exception e) {
                     IOUtils.showToast(mContext, "Try Again");

@@ -1,0 +1,118 @@
+package com.brivovan.ngu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+
+import com.brivovan.ngu.api.ApiClient;
+import com.brivovan.ngu.api.ApiInterface;
+import com.brivovan.ngu.api.request.RegisterRequest;
+import com.brivovan.ngu.data.CustomerData;
+import com.brivovan.ngu.server.ApiServer;
+import com.brivovan.ngu.utils.AppSettings;
+
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Shared by the tests: one API server replacement per test JVM, the app pointed at it through
+ * ngu.api.url, and the steps every job starts with (a registered user, Splash to the dashboard,
+ * a drawer item).
+ */
+public abstract class AppTestSupport {
+
+    private static ApiServer server;
+    private static final AtomicInteger USERS = new AtomicInteger();
+
+    @BeforeClass
+    public static synchronized void startServer() {
+        if (server == null) {
+            server = ApiServer.start(0);
+            System.setProperty("ngu.api.url", server.baseUrl());
+        }
+    }
+
+    protected static ApiServer server() {
+        return server;
+    }
+
+    /** A unique email for a new user. */
+    protected static String newEmail() {
+        return "user" + USERS.incrementAndGet() + "_" + System.nanoTime() + "@example.com";
+    }
+
+    /** Registers a new user with the server through the app's own API and returns it. */
+    protected static CustomerData registerUser(String email, String password) throws Exception {
+        RegisterRequest request = new RegisterRequest();
+        request.setFirstName("Ann");
+        request.setLastName("Lee");
+        request.setUserName(email.substring(0, email.indexOf('@')));
+        request.setEmail(email);
+        request.setPassword(password);
+        request.setContactNumber("5551234");
+        request.setDateOfBirth("1990-1-2");
+        request.setCompany("Acme");
+        request.setProfession("Nurse");
+        request.setDeviceType(2);
+        CustomerData user = ApiClient.getClient().create(ApiInterface.class)
+                .getRegister(request).execute().body().getCustomerData();
+        assertTrue(user.getId() > 0);
+        return user;
+    }
+
+    /** Registers a new user and stores it as the signed-in user, as sign-in does. */
+    protected static CustomerData signIn() throws Exception {
+        CustomerData user = registerUser(newEmail(), "secret1");
+        new AppSettings(RuntimeEnvironment.getApplication()).setUser(user);
+        return user;
+    }
+
+    /** Runs the main looper until the condition holds (server replies arrive on it). */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    /** Starts the app at SplashActivity, waits out its 2 s and returns the activity it opens. */
+    protected static <T extends Activity> T startApp(Class<T> expected) {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /** Opens a screen from the dashboard's drawer and returns the fragment shown in flContent. */
+    protected static Fragment openScreen(DashboardActivity dashboard, int navItemId) {
+        NavigationView navView = dashboard.findViewById(R.id.navView);
+        navView.getMenu().performIdentifierAction(navItemId, 0);
+        dashboard.getSupportFragmentManager().executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idle();
+        return dashboard.getSupportFragmentManager().findFragmentById(R.id.flContent);
+    }
+
+    /** Puts text into the EditText with that id. */
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+}
