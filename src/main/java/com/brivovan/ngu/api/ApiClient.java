@@ -12,13 +12,8 @@ public class ApiClient {
     private static final String DEFAULT_BASE_URL = "http://app-backend.example/api/";
 
     public static Retrofit getClient() {
-        String baseUrl = System.getProperty("ngu.api.url", DEFAULT_BASE_URL);
-        // Retrofit refuses a base URL without a trailing slash.
-        if (!baseUrl.endsWith("/")) {
-            baseUrl = baseUrl + "/";
-        }
         return new Retrofit.Builder()
-                .baseUrl(baseUrl)
+                .baseUrl(System.getProperty("ngu.api.url", DEFAULT_BASE_URL))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
     }

@@ -63,10 +63,8 @@ public class GoalsFragment extends Fragment implements View.OnClickListener,
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                if (mAdapter != null) {
-                    mNoteArrayList = mAdapter.getFilteredData();
-                    mAdapter.getFilter().filter(newText);
-                }
+                mNoteArrayList = mAdapter.getFilteredData();
+                mAdapter.getFilter().filter(newText);
                 return false;
             }
         });

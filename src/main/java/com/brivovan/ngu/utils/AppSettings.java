@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 
 import com.brivovan.ngu.data.CustomerData;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 
 /**
  * The signed-in user, kept as JSON in the app's SharedPreferences.
@@ -30,11 +29,7 @@ public class AppSettings {
         if (json == null) {
             return null;
         }
-        try {
-            return gson.fromJson(json, CustomerData.class);
-        } catch (JsonParseException e) {
-            return null;
-        }
+        return gson.fromJson(json, CustomerData.class);
     }
 
     /**
