@@ -263,6 +263,7 @@ public class AffirmationListRecordingsFragment extends Fragment implements View.
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
+        mArrayListRecording = mAdapter.getFilteredData();
 
         // Only one player dialog at a time. The previous one is closed and the shared AudioWife
         // instance released before it is set up again.

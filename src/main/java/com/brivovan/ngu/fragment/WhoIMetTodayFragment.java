@@ -106,6 +106,7 @@ public class WhoIMetTodayFragment extends Fragment implements View.OnClickListen
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        mWhoIMetTodayArrayList = mAdapter.getFilterData();
         Fragment fragment = new WhoIMetTodayAddFragment();
         Bundle bundle = new Bundle();
         // The entry travels under the key "NOTE", so the receiving fragment has to read that same

@@ -260,9 +260,10 @@ public class WorkoutExerciseTodayFragment extends Fragment implements View.OnCli
         btnStartTime.setEnabled(false);
         btnEndTime.setEnabled(false);
 
-        btnStartTime.setOnClickListener(new View.OnClickListener() {
+        // Start and end time share the picker; it writes into the button that was tapped.
+        View.OnClickListener onClickListenerTime = new View.OnClickListener() {
             @Override
-            public void onClick(View view) {
+            public void onClick(final View view) {
                 Calendar mcurrentTime = Calendar.getInstance();
                 int hour = mcurrentTime.get(Calendar.HOUR_OF_DAY);
                 int minute = mcurrentTime.get(Calendar.MINUTE);
@@ -270,13 +271,15 @@ public class WorkoutExerciseTodayFragment extends Fragment implements View.OnCli
                 mTimePicker = new TimePickerDialog(getActivity(), new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
-                        btnStartTime.setText(selectedHour + ":" + selectedMinute);
+                        ((Button) view).setText(selectedHour + ":" + selectedMinute);
                     }
                 }, hour, minute, true);//Yes 24 hour time
                 mTimePicker.setTitle("Select Time");
                 mTimePicker.show();
             }
-        });
+        };
+        btnStartTime.setOnClickListener(onClickListenerTime);
+        btnEndTime.setOnClickListener(onClickListenerTime);
 
 
         Button btnClose = (Button) dialog.findViewById(R.id.btnClose);
