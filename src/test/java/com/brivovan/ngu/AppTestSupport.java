@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.brivovan.ngu.api.ApiClient;
 import com.brivovan.ngu.api.ApiInterface;
@@ -21,7 +25,12 @@ import com.brivovan.ngu.utils.AppSettings;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -114,5 +123,25 @@ public abstract class AppTestSupport {
     /** Puts text into the EditText with that id. */
     protected static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /**
+     * Taps imgProfilePic, picks "Gallery" in the chooser dialog and has the gallery answer the
+     * request (291, from the activity or a fragment in it) with a small PNG.
+     */
+    protected static void pickPicture(Activity activity) throws Exception {
+        activity.findViewById(R.id.imgProfilePic).performClick();
+        ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        shadowOf(options).populateItems();
+        assertEquals("Gallery", options.getAdapter().getItem(0).toString());
+        options.performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        assertEquals(291, pick.requestCode & 0xffff);
+        File png = new File(activity.getFilesDir(), "me.png");
+        try (OutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
     }
 }

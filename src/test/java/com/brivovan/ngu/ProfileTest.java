@@ -1,16 +1,10 @@
 package com.brivovan.ngu;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.brivovan.ngu.api.ApiClient;
 import com.brivovan.ngu.api.ApiInterface;
@@ -23,12 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,19 +46,7 @@ public class ProfileTest extends AppTestSupport {
         assertEquals("1990-1-2", text(dashboard, R.id.btnDOB));
         type(dashboard, R.id.edtLastName, "Ray");
 
-        dashboard.findViewById(R.id.imgProfilePic).performClick();
-        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        shadowOf(items).populateItems();
-        assertEquals("Gallery", items.getAdapter().getItem(0));
-        items.performItemClick(items.getChildAt(0), 0, 0);
-        ShadowActivity.IntentForResult chooser = shadowOf(dashboard).getNextStartedActivityForResult();
-        assertEquals(291, chooser.requestCode & 0xffff);
-        File image = new File(dashboard.getFilesDir(), "me.png");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(dashboard).receiveResult(chooser.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(image)));
+        pickPicture(dashboard);
 
         dashboard.findViewById(R.id.btnSave).performClick();
         waitFor(() -> settings.getUser().getPhoto() != null);

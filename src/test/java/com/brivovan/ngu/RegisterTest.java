@@ -10,14 +10,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcel;
 import android.support.v7.app.AlertDialog;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -35,14 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest extends AppTestSupport {
@@ -72,22 +65,6 @@ public class RegisterTest extends AppTestSupport {
             type(r, ids[i], values[i]);
         }
         ((Button) r.findViewById(R.id.btnDOB)).setText("1990-1-2");
-    }
-
-    /** imgProfilePic -> "Gallery" -> the gallery answers with a small PNG. */
-    private static void pickPicture(RegisterActivity r) throws Exception {
-        r.findViewById(R.id.imgProfilePic).performClick();
-        ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        shadowOf(options).populateItems();
-        assertEquals("Gallery", options.getAdapter().getItem(0).toString());
-        options.performItemClick(null, 0, 0);
-        Intent pick = shadowOf(r).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        File png = new File(Files.createTempDirectory("pic").toFile(), "me.png");
-        try (OutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(r).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
     }
 
     private static void choose(RegisterActivity r, int position) {
