@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
@@ -69,22 +70,26 @@ public class DashboardActivity extends AppCompatActivity {
             public void onBackStackChanged() {
                 int count = getSupportFragmentManager().getBackStackEntryCount();
                 if (count < mBackStackCount) {
-                    // An add/view screen was popped: hide its menu items and let the screen
-                    // underneath (added over, so never paused) reload its records.
+                    // A screen was popped: hide the edit and delete items and let the screen
+                    // underneath reload its records (one added over it was never paused).
                     showOverflowMenu(false);
                     Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.flContent);
                     if (fragment != null) {
                         fragment.onResume();
                     }
                 }
+                if (count == 0) {
+                    // Back on the first screen: its drawer item and title show again.
+                    MenuItem first = mNavigationView.getMenu().findItem(R.id.nav_recordings);
+                    first.setChecked(true);
+                    setTitle(first.getTitle());
+                }
                 mBackStackCount = count;
             }
         });
 
         if (savedInstanceState == null) {
-            MenuItem item = mNavigationView.getMenu().findItem(R.id.nav_recordings);
-            item.setChecked(true);
-            selectDrawerItem(item);
+            selectDrawerItem(mNavigationView.getMenu().findItem(R.id.nav_recordings));
         }
     }
 
@@ -119,11 +124,17 @@ public class DashboardActivity extends AppCompatActivity {
             fragment = new AffirmationListRecordingsFragment();
         }
 
-        // Drop any add/view screens stacked over the current one before switching.
+        // Drop the screens stacked over the first one before switching. A screen opened over the
+        // first one goes on the back stack, so Back and popBackStack() return to the first one.
         FragmentManager fragmentManager = getSupportFragmentManager();
         fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        fragmentManager.beginTransaction().replace(R.id.flContent, fragment).commit();
+        FragmentTransaction transaction = fragmentManager.beginTransaction().replace(R.id.flContent, fragment);
+        if (fragmentManager.findFragmentById(R.id.flContent) != null && id != R.id.nav_recordings) {
+            transaction.addToBackStack(null);
+        }
+        transaction.commit();
 
+        item.setChecked(true);
         setTitle(item.getTitle());
         mDrawerLayout.closeDrawer(GravityCompat.START);
     }

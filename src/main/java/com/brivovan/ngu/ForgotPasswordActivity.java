@@ -23,7 +23,7 @@ import retrofit2.Response;
 /**
  * Sends the entered email to User/ForgotPassword and shows the server's message.
  */
-public class ForgotPasswordActivity extends AppCompatActivity {
+public class ForgotPasswordActivity extends AppCompatActivity implements View.OnClickListener {
 
     private Context mContext;
     private EditText mEdtEmail;
@@ -36,17 +36,19 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         mEdtEmail = (EditText) findViewById(R.id.edtEmail);
 
         Button btnSubmit = (Button) findViewById(R.id.btnSubmit);
-        btnSubmit.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                String email = mEdtEmail.getText().toString().trim();
-                if (TextUtils.isEmpty(email)) {
-                    mEdtEmail.setError("Please enter email id");
-                } else {
-                    forgotPassword(email);
-                }
+        btnSubmit.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.btnSubmit) {
+            String email = mEdtEmail.getText().toString().trim();
+            if (TextUtils.isEmpty(email)) {
+                mEdtEmail.setError("Please enter email id");
+            } else {
+                forgotPassword(email);
             }
-        });
+        }
     }
 
     private void forgotPassword(String email) {

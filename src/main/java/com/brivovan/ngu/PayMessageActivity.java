@@ -13,7 +13,7 @@ import com.brivovan.ngu.paypal.PayPalConfig;
 /**
  * Tells the yearly price before registering; Continue opens RegisterActivity.
  */
-public class PayMessageActivity extends AppCompatActivity {
+public class PayMessageActivity extends AppCompatActivity implements View.OnClickListener {
 
     private Context mContext;
     private TextView mTxtMessage;
@@ -28,13 +28,15 @@ public class PayMessageActivity extends AppCompatActivity {
         mTxtMessage.setText(getString(R.string.pay_message_text, PayPalConfig.AMOUNT));
 
         Button btnContinue = (Button) findViewById(R.id.btnContinue);
-        btnContinue.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                startActivity(new Intent(mContext, RegisterActivity.class));
-                // Back from register returns to sign-in, not here.
-                finish();
-            }
-        });
+        btnContinue.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.btnContinue) {
+            startActivity(new Intent(mContext, RegisterActivity.class));
+            // Back from register returns to sign-in, not here.
+            finish();
+        }
     }
 }

@@ -237,8 +237,12 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 try {
                     if (response.body().isResult()) {
                         mAppSettings.setUser(response.body().getCustomerData());
-                        finishAffinity();
-                        startActivity(new Intent(mContext, SignInActivity.class));
+                        if (mSpnPlannerCodeChoice.getSelectedItemPosition() == PAYMENT_NO) {
+                            getPayment();
+                        } else {
+                            finishAffinity();
+                            startActivity(new Intent(mContext, SignInActivity.class));
+                        }
                         IOUtils.showToast(mContext, response.body().getResponse());
                     } else {
                         IOUtils.showToast(mContext, response.body().getResponse());
@@ -302,7 +306,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     }
                 }
             }
-        } else if (resultCode == RESULT_OK && requestCode == PAYPAL_REQUEST_CODE) {
+        } else if (resultCode == RESULT_CANCELED && requestCode == PAYPAL_REQUEST_CODE) {
             finishAffinity();
             startActivity(new Intent(mContext, SignInActivity.class));
         }

@@ -19,6 +19,7 @@ import com.brivovan.ngu.api.ApiClient;
 import com.brivovan.ngu.api.ApiInterface;
 import com.brivovan.ngu.api.request.RegisterRequest;
 import com.brivovan.ngu.data.CustomerData;
+import com.brivovan.ngu.fragment.AffirmationListRecordingsFragment;
 import com.brivovan.ngu.server.ApiServer;
 import com.brivovan.ngu.utils.AppSettings;
 
@@ -37,7 +38,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Shared by the tests: one API server replacement per test JVM, the app pointed at it through
- * ngu.api.url, and the steps every job starts with (a registered user, Splash to the dashboard,
+ * ngu.api.url and ngu.image.url, and the steps every job starts with (a registered user, Splash to the dashboard,
  * a drawer item).
  */
 public abstract class AppTestSupport {
@@ -50,6 +51,7 @@ public abstract class AppTestSupport {
         if (server == null) {
             server = ApiServer.start(0);
             System.setProperty("ngu.api.url", server.baseUrl());
+            System.setProperty("ngu.image.url", server.baseUrl() + "uimg/");
         }
     }
 
@@ -120,6 +122,16 @@ public abstract class AppTestSupport {
         return dashboard.getSupportFragmentManager().findFragmentById(R.id.flContent);
     }
 
+    /** Checks that the dashboard shows its first screen again, with its title and drawer item. */
+    protected static void assertFirstScreenShown(DashboardActivity dashboard) {
+        dashboard.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(dashboard.getSupportFragmentManager().findFragmentById(R.id.flContent)
+                instanceof AffirmationListRecordingsFragment);
+        assertEquals(dashboard.getString(R.string.nav_affirmation_recordings), dashboard.getTitle().toString());
+        NavigationView navView = dashboard.findViewById(R.id.navView);
+        assertEquals(R.id.nav_recordings, navView.getCheckedItem().getItemId());
+    }
+
     /** Puts text into the EditText with that id. */
     protected static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
@@ -127,7 +139,7 @@ public abstract class AppTestSupport {
 
     /**
      * Taps imgProfilePic, picks "Gallery" in the chooser dialog and has the gallery answer the
-     * request (291, from the activity or a fragment in it) with a small PNG.
+     * request (291, from the activity or a fragment in it) with a small 12x8 PNG.
      */
     protected static void pickPicture(Activity activity) throws Exception {
         activity.findViewById(R.id.imgProfilePic).performClick();
@@ -140,7 +152,7 @@ public abstract class AppTestSupport {
         assertEquals(291, pick.requestCode & 0xffff);
         File png = new File(activity.getFilesDir(), "me.png");
         try (OutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(12, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
     }

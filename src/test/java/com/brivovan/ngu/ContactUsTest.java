@@ -27,6 +27,7 @@ public class ContactUsTest extends AppTestSupport {
         type(dashboard, R.id.edtMessage, "Please call me");
         dashboard.findViewById(R.id.btnSave).performClick();
         waitFor(() -> "Thank you for contacting us".equals(ShadowToast.getTextOfLatestToast()));
+        assertFirstScreenShown(dashboard);
     }
 
     @Test

@@ -48,7 +48,9 @@ public class DashboardTest extends ScreensSupport {
         tapRow(R.id.listView, 0, false);
         assertTrue(menuShown());
         assertTrue(openScreen(d, R.id.nav_daily_quotes) instanceof DailyQuotesFragment);
-        assertEquals(0, d.getSupportFragmentManager().getBackStackEntryCount());
+        assertEquals(1, d.getSupportFragmentManager().getBackStackEntryCount());
         assertFalse(menuShown());
+        d.onBackPressed();
+        assertFirstScreenShown(d);
     }
 }

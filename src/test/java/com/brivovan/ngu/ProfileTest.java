@@ -3,6 +3,10 @@ package com.brivovan.ngu;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.RectF;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.EditText;
 
@@ -11,7 +15,9 @@ import com.brivovan.ngu.api.ApiInterface;
 import com.brivovan.ngu.api.request.LoginRequest;
 import com.brivovan.ngu.data.CustomerData;
 import com.brivovan.ngu.utils.AppSettings;
+import com.brivovan.ngu.fragment.ChangePasswordFragment;
 import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Files;
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends AppTestSupport {
@@ -36,8 +42,16 @@ public class ProfileTest extends AppTestSupport {
                 .getLogin(new LoginRequest(email, password)).execute().body().isResult();
     }
 
+    /** The size of the picture a RoundedBitmapDisplayer shows in the view, as width x height. */
+    private static String shownSize(ImageView view) throws Exception {
+        Field rect = RoundedBitmapDisplayer.RoundedDrawable.class.getDeclaredField("mBitmapRect");
+        rect.setAccessible(true);
+        RectF shown = (RectF) rect.get(view.getDrawable());
+        return Math.round(shown.width()) + "x" + Math.round(shown.height());
+    }
+
     @Test
-    public void editProfileWithNewPhotoUploadsItAndStoresServerUser() throws Exception {
+    public void editProfileWithNewPhotoUploadsItStoresServerUserAndShowsItFromServer() throws Exception {
         signIn();
         DashboardActivity dashboard = startApp(DashboardActivity.class);
         openScreen(dashboard, R.id.nav_edit_profile);
@@ -52,7 +66,14 @@ public class ProfileTest extends AppTestSupport {
         waitFor(() -> settings.getUser().getPhoto() != null);
         CustomerData user = settings.getUser();
         assertEquals("Ray", user.getLastName());
-        assertTrue(Files.exists(server().uploadDirectory().resolve(user.getPhoto())));
+        assertFirstScreenShown(dashboard);
+
+        Bitmap uploaded = BitmapFactory.decodeFile(server().uploadDirectory().resolve(user.getPhoto()).toString());
+        assertEquals(12, uploaded.getWidth());
+        openScreen(dashboard, R.id.nav_edit_profile);
+        ImageView picture = dashboard.findViewById(R.id.imgProfilePic);
+        waitFor(() -> picture.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
+        assertEquals(uploaded.getWidth() + "x" + uploaded.getHeight(), shownSize(picture));
     }
 
     @Test
@@ -82,6 +103,7 @@ public class ProfileTest extends AppTestSupport {
         dashboard.findViewById(R.id.btnChange).performClick();
         waitFor(() -> "Acme".equals(settings.getUser().getCompany()));
         assertEquals("Password changed", ShadowToast.getTextOfLatestToast());
+        assertFirstScreenShown(dashboard);
         assertTrue(login(email, "newpw2"));
         assertFalse(login(email, "secret1"));
     }
@@ -108,6 +130,7 @@ public class ProfileTest extends AppTestSupport {
         type(dashboard, R.id.edtConfirmPassword, "wrong1");
         dashboard.findViewById(R.id.btnChange).performClick();
         waitFor(() -> "Current password is incorrect".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(dashboard.getSupportFragmentManager().findFragmentById(R.id.flContent) instanceof ChangePasswordFragment);
         assertTrue(login(email, "secret1"));
     }
 }

@@ -18,10 +18,11 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.brivovan.ngu.data.CustomerData;
 import com.brivovan.ngu.utils.AppSettings;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.paypal.android.sdk.payments.PayPalPayment;
+import com.paypal.android.sdk.payments.PaymentActivity;
 import com.paypal.android.sdk.payments.PaymentConfirmation;
 import com.paypal.android.sdk.payments.ProofOfPayment;
 
@@ -29,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -180,10 +183,8 @@ public class RegisterTest extends AppTestSupport {
         assertEquals(0, user.get("isTrial").getAsInt());
     }
 
-    @Test
-    public void paypalConfirmationMarksStoredUserPaid() throws Exception {
-        RegisterActivity r = openRegister();
-        CustomerData user = signIn();
+    /** A PayPal confirmation, as PaymentActivity hands it back (this test's own answer). */
+    private static PaymentConfirmation confirmation() {
         Parcel proof = Parcel.obtain();
         for (String s : new String[] {"approved", "PAY-1", "2024-01-01T00:00:00Z", "sale", "T-1"}) {
             proof.writeString(s);
@@ -194,12 +195,37 @@ public class RegisterTest extends AppTestSupport {
         p.writeParcelable(null, 0);
         p.writeParcelable((ProofOfPayment) ProofOfPayment.CREATOR.createFromParcel(proof), 0);
         p.setDataPosition(0);
-        PaymentConfirmation confirmation = (PaymentConfirmation) PaymentConfirmation.CREATOR.createFromParcel(p);
-        r.onActivityResult(RegisterActivity.PAYPAL_REQUEST_CODE, Activity.RESULT_OK,
-                new Intent().putExtra("com.paypal.android.sdk.paymentConfirmation", confirmation));
-        waitFor(r::isFinishing);
-        next(r, SignInActivity.class);
-        assertEquals("Payment status updated", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, serverUser(user.getEmail()).get("paymentStatus").getAsInt());
+        return (PaymentConfirmation) PaymentConfirmation.CREATOR.createFromParcel(p);
+    }
+
+    @Test
+    public void payRegistrationStartsPayPalThenCancelLeavesUnpaidAndConfirmationMarksPaid() throws Exception {
+        for (boolean paid : new boolean[] {false, true}) {
+            new AppSettings(RuntimeEnvironment.getApplication()).setUser(null);
+            String email = newEmail();
+            RegisterActivity r = openRegister();
+            fillAll(r, email);
+            pickPicture(r);
+            choose(r, 2);
+            r.findViewById(R.id.btnRegister).performClick();
+            waitFor(() -> shadowOf(r).peekNextStartedActivityForResult() != null);
+            ShadowActivity.IntentForResult pay = shadowOf(r).getNextStartedActivityForResult();
+            assertEquals(PaymentActivity.class.getName(), pay.intent.getComponent().getClassName());
+            assertEquals(RegisterActivity.PAYPAL_REQUEST_CODE, pay.requestCode);
+            PayPalPayment payment = pay.intent.getParcelableExtra("com.paypal.android.sdk.payment");
+            assertEquals("9.99", payment.toJSONObject().getString("amount"));
+            assertEquals("USD", payment.toJSONObject().getString("currency_code"));
+            assertFalse(r.isFinishing());
+            assertEquals(0, serverUser(email).get("paymentStatus").getAsInt());
+
+            shadowOf(r).receiveResult(pay.intent, paid ? Activity.RESULT_OK : Activity.RESULT_CANCELED,
+                    paid ? new Intent().putExtra("com.paypal.android.sdk.paymentConfirmation", confirmation()) : null);
+            waitFor(r::isFinishing);
+            next(r, SignInActivity.class);
+            assertEquals(paid ? 1 : 0, serverUser(email).get("paymentStatus").getAsInt());
+            if (paid) {
+                assertEquals("Payment status updated", ShadowToast.getTextOfLatestToast());
+            }
+        }
     }
 }

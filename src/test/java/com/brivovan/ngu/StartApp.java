@@ -28,9 +28,7 @@ public class StartApp {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         Intent next = shadowOf(splash).getNextStartedActivity();
-        Activity screen = next.getComponent().getClassName().equals(DashboardActivity.class.getName())
-                ? Robolectric.buildActivity(DashboardActivity.class, next).setup().get()
-                : Robolectric.buildActivity(SignInActivity.class, next).setup().get();
+        Activity screen = Robolectric.buildActivity(SignInActivity.class, next).setup().get();
         System.out.println("Screen: " + screen.getClass().getSimpleName());
         print(screen.getWindow().getDecorView());
     }

@@ -92,7 +92,7 @@ public class ForumAdapter extends ArrayAdapter<ForumData> {
         // Concatenation passes text; a bare int to setText would be read as a string resource id.
         viewHolder.txtComments.setText(planData.getComments() + "");
         viewHolder.txtLikes.setText(planData.getLikes() + "");
-        ImageLoader.getInstance().displayImage("http://app-backend.example/api/uimg/" + planData.getUserPhoto(), viewHolder.imgAvtar, options);
+        ImageLoader.getInstance().displayImage(System.getProperty("ngu.image.url", "http://app-backend.example/api/uimg/") + planData.getUserPhoto(), viewHolder.imgAvtar, options);
 
 
         return CView;

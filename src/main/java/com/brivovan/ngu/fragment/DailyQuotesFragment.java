@@ -7,7 +7,6 @@ import android.support.v4.app.Fragment;
 import android.text.method.ScrollingMovementMethod;
 import android.util.Log;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -63,7 +62,7 @@ public class DailyQuotesFragment extends Fragment implements View.OnClickListene
         mImgMore.setOnClickListener(this);
 
         mRLQuotes = (RelativeLayout) view.findViewById(R.id.rlQuote);
-        final OnSwipeTouchListener swipe = new OnSwipeTouchListener(mContext) {
+        mRLQuotes.setOnTouchListener(new OnSwipeTouchListener(mContext) {
             public void onSwipeTop() {
             }
 
@@ -88,15 +87,6 @@ public class DailyQuotesFragment extends Fragment implements View.OnClickListene
             public void onSwipeBottom() {
             }
 
-        };
-        mRLQuotes.setOnTouchListener(swipe);
-        // The quote text covers the card and takes the touches (it scrolls), so it passes them on.
-        mTxtQuote.setOnTouchListener(new View.OnTouchListener() {
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                swipe.onTouch(v, event);
-                return false;
-            }
         });
 
         return view;

@@ -132,7 +132,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         mEdtProfession.setText(mCustomerData.getProfession());
         mBtnDOB.setText(mCustomerData.getDob());
 
-        ImageLoader.getInstance().displayImage("http://app-server.example/api/uimg/" + mCustomerData.getPhoto(), mImgProfilePic, options);
+        ImageLoader.getInstance().displayImage(System.getProperty("ngu.image.url", "http://app-server.example/api/uimg/") + mCustomerData.getPhoto(), mImgProfilePic, options);
     }
 
     @Override

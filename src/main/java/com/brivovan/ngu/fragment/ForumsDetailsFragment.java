@@ -95,8 +95,8 @@ public class ForumsDetailsFragment extends Fragment implements View.OnClickListe
             // Android look it up as a string resource id.
             mTxtComments.setText("" + mForumData.getComments());
             mTxtLikes.setText("" + mForumData.getLikes());
-            // The user's photo name is appended to a fixed base path.
-            ImageLoader.getInstance().displayImage("http://forum-images.example/api/uimg/" + mForumData.getUserPhoto(), mImgProfile, options);
+            // The user's photo name is appended to the image base URL (ngu.image.url).
+            ImageLoader.getInstance().displayImage(System.getProperty("ngu.image.url", "http://forum-images.example/api/uimg/") + mForumData.getUserPhoto(), mImgProfile, options);
             loadComments();
 
         }

@@ -5,7 +5,7 @@ package com.brivovan.ngu.paypal;
  */
 public class PayPalConfig {
     /**
-     * The yearly price in USD, the one RegisterActivity's pay alert names.
+     * The yearly price in USD.
      */
     public static final String AMOUNT = "9.99";
 }

@@ -39,17 +39,19 @@ import java.util.concurrent.Executors;
 
 /**
  * The app's API: every call is a POST to {@code /api/?r=ROUTE} with a JSON body (a multipart
- * part {@code profilePhoto} for User/UploadPhoto). Replies are JSON objects with {@code result}
+ * part {@code profilePhoto} for User/UploadPhoto); a stored photo is fetched with
+ * {@code GET /api/uimg/NAME}. Replies are JSON objects with {@code result}
  * and {@code response}, plus route-specific members. Users, contact messages, forum topics,
  * comments and likes live in memory; planner codes come from a data file read at start.
  */
 public final class ApiServer {
 
-    private static final String DEFAULT_CODES_FILE = "stubs/server/planner-codes.txt";
+    private static final String PLANNER_CODES_FILE = "stubs/server/planner-codes.txt";
+
+    private static final String PHOTO_PATH = "/api/uimg/";
 
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final HttpServer http;
-    private final ExecutorService executor;
     private final Set<String> plannerCodes;
     private final Path uploadDir;
 
@@ -85,9 +87,8 @@ public final class ApiServer {
         String subject, message;
     }
 
-    private ApiServer(HttpServer http, ExecutorService executor, Set<String> plannerCodes, Path uploadDir) {
+    private ApiServer(HttpServer http, Set<String> plannerCodes, Path uploadDir) {
         this.http = http;
-        this.executor = executor;
         this.plannerCodes = plannerCodes;
         this.uploadDir = uploadDir;
     }
@@ -95,7 +96,7 @@ public final class ApiServer {
     /** Starts a server on 127.0.0.1 at {@code port} (0 picks a free port). */
     public static ApiServer start(int port) {
         try {
-            Set<String> codes = readPlannerCodes(Paths.get(System.getProperty("ngu.planner.codes", DEFAULT_CODES_FILE)));
+            Set<String> codes = readPlannerCodes(Paths.get(PLANNER_CODES_FILE));
             Path uploads = Files.createTempDirectory("ngu-uploads");
             HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
             ExecutorService executor = Executors.newCachedThreadPool(r -> {
@@ -103,7 +104,7 @@ public final class ApiServer {
                 t.setDaemon(true);
                 return t;
             });
-            ApiServer server = new ApiServer(http, executor, codes, uploads);
+            ApiServer server = new ApiServer(http, codes, uploads);
             http.createContext("/", server::handle);
             http.setExecutor(executor);
             http.start();
@@ -121,11 +122,6 @@ public final class ApiServer {
     /** The directory User/UploadPhoto stores files in. */
     public Path uploadDirectory() {
         return uploadDir;
-    }
-
-    public void stop() {
-        http.stop(0);
-        executor.shutdownNow();
     }
 
     public static void main(String[] args) {
@@ -151,6 +147,10 @@ public final class ApiServer {
     private synchronized void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
+            if (path.startsWith(PHOTO_PATH) && exchange.getRequestMethod().equalsIgnoreCase("GET")) {
+                sendPhoto(exchange, path.substring(PHOTO_PATH.length()));
+                return;
+            }
             if (!path.equals("/api/") && !path.equals("/api")) {
                 send(exchange, 404, fail("Not found"));
                 return;
@@ -201,6 +201,22 @@ public final class ApiServer {
             case "General/GetForumComments": return getForumComments(req);
             case "General/AddForumComment": return addForumComment(req);
             default: return null;
+        }
+    }
+
+    /** Sends a photo that User/UploadPhoto stored, or 404 for a name it does not hold. */
+    private void sendPhoto(HttpExchange exchange, String name) throws IOException {
+        Path file = uploadDir.resolve(name).normalize();
+        if (name.isEmpty() || !uploadDir.equals(file.getParent()) || !Files.isRegularFile(file)) {
+            send(exchange, 404, fail("Not found"));
+            return;
+        }
+        byte[] bytes = Files.readAllBytes(file);
+        String type = Files.probeContentType(file);
+        exchange.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
         }
     }
 

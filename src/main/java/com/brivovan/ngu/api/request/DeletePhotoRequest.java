@@ -1,5 +1,7 @@
 package com.brivovan.ngu.api.request;
 
-// Named by ApiInterface only; no caller builds one, so it has no fields.
+/**
+ * Request body for User/DeletePhoto.
+ */
 public class DeletePhotoRequest {
 }

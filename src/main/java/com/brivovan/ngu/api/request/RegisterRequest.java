@@ -19,9 +19,6 @@ public class RegisterRequest {
     private int deviceType;
     private String plannerCode;
     private int isTrial;
-    /**
-     * Spelled as the server reads it.
-     */
     private int paymetStatus;
     private String photo;
 
