@@ -124,12 +124,12 @@ public class DashboardActivity extends AppCompatActivity {
             fragment = new AffirmationListRecordingsFragment();
         }
 
-        // Drop the screens stacked over the first one before switching. A screen opened over the
-        // first one goes on the back stack, so Back and popBackStack() return to the first one.
+        // Drop the screens stacked over the first one (Affirmation recordings) before switching.
+        // Any other screen goes on the back stack over it, so Back and popBackStack() return there.
         FragmentManager fragmentManager = getSupportFragmentManager();
         fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         FragmentTransaction transaction = fragmentManager.beginTransaction().replace(R.id.flContent, fragment);
-        if (fragmentManager.findFragmentById(R.id.flContent) != null && id != R.id.nav_recordings) {
+        if (id != R.id.nav_recordings) {
             transaction.addToBackStack(null);
         }
         transaction.commit();
