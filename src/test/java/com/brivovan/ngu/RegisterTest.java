@@ -207,6 +207,7 @@ public class RegisterTest extends AppTestSupport {
             fillAll(r, email);
             pickPicture(r);
             choose(r, 2);
+            shadowOf(r).clearNextStartedActivities();
             r.findViewById(R.id.btnRegister).performClick();
             waitFor(() -> shadowOf(r).peekNextStartedActivityForResult() != null);
             ShadowActivity.IntentForResult pay = shadowOf(r).getNextStartedActivityForResult();
