@@ -278,6 +278,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                         mImageCaptureManager.choose();
                     }
                 } catch (ChooserException e) {
+                    IOUtils.showToast(mContext, "Try Again");
                     e.printStackTrace();
                 }
             }
@@ -442,6 +443,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     registerRequest.setPhoto(photoPath);
                     registerAPI(registerRequest);
                 } catch (Exception e) {
+                    IOUtils.showToast(mContext, "Try Again");
                     e.printStackTrace();
                 }
             }
@@ -450,6 +452,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             public void onFailure(Call<PhotoUploadResponse> call, Throwable t) {
                 t.printStackTrace();
                 progressDialog.dismiss();
+                IOUtils.showToast(mContext, "Try Again");
             }
         });
     }

@@ -9,6 +9,8 @@ import com.brivovan.ngu.utils.AppSettings;
 
 public class SplashActivity extends AppCompatActivity {
 
+    private Handler mHandler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -20,7 +22,7 @@ public class SplashActivity extends AppCompatActivity {
 
 
         // After 2000 ms a stored user opens the dashboard, otherwise sign-in.
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (appSettings.getUser() != null) {
@@ -32,5 +34,12 @@ public class SplashActivity extends AppCompatActivity {
                 finish();
             }
         }, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving during the delay cancels the pending screen.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -62,6 +62,16 @@ public class ProfileTest extends AppTestSupport {
 
         pickPicture(dashboard);
 
+        // A path the server does not serve answers 404, which Retrofit gives as a null body.
+        System.setProperty("ngu.api.url", server().baseUrl() + "missing/");
+        try {
+            dashboard.findViewById(R.id.btnSave).performClick();
+            waitFor(() -> "Try Again".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("ngu.api.url", server().baseUrl());
+        }
+        assertEquals("Lee", settings.getUser().getLastName());
+
         dashboard.findViewById(R.id.btnSave).performClick();
         waitFor(() -> settings.getUser().getPhoto() != null);
         CustomerData user = settings.getUser();

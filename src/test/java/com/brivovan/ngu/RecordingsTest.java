@@ -74,6 +74,18 @@ public class RecordingsTest extends ScreensSupport {
         assertEquals("Morning", RecordingData.listAll(RecordingData.class).get(0).getName());
     }
 
+    @Test
+    public void leavingWhileRecordingOffersItForSavingAndRecordingGoesOn() throws Exception {
+        open(R.id.nav_recordings);
+        click(R.id.imgRecord);
+        openScreen(d, R.id.nav_daily_quotes);
+        assertFalse(save(ShadowDialog.getLatestDialog(), "Walk"));
+        d.onBackPressed();
+        assertEquals(Arrays.asList("Walk"), rows(LIST, R.id.txtTitle));
+        assertFalse(save(record(), "Run"));
+        assertEquals(Arrays.asList("Run", "Walk"), rows(LIST, R.id.txtTitle));
+    }
+
     private void store(String name, String type, int userId) {
         RecordingData r = new RecordingData();
         r.setName(name);

@@ -4,10 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -59,8 +61,15 @@ public class WorkoutTest extends AppTestSupport {
         dialog.findViewById(R.id.btnSave).performClick();
         assertTrue(endurance.isEnabled());
         endurance.setText("45");
+        Button end = dialog.findViewById(R.id.btnEndTime);
+        end.performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(9, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("9:5", end.getText().toString());
         dialog.findViewById(R.id.btnSave).performClick();
         assertEquals("45", WorkoutData.findById(WorkoutData.class, saved.getId()).getEndurance());
+        assertEquals("9:5", WorkoutData.findById(WorkoutData.class, saved.getId()).getEndTime());
         assertEquals("Updated successfully", ShadowToast.getTextOfLatestToast());
 
         list = list(screen);
@@ -84,5 +93,15 @@ public class WorkoutTest extends AppTestSupport {
         assertEquals("10", WorkoutData.first(WorkoutData.class).getStrength());
         assertNull(WorkoutData.first(WorkoutData.class).getFeel());
         assertEquals(1, list(screen).getAdapter().getCount());
+
+        // A recycled row drawn for a workout without a feel shows no feel image.
+        ((EditText) screen.findViewById(R.id.edtTargetStrength)).setText("20");
+        screen.findViewById(R.id.imgFeelSad).performClick();
+        screen.findViewById(R.id.btnSave).performClick();
+        ListView list = list(screen);
+        View row = list.getAdapter().getView(1, null, list);
+        assertNotNull(((ImageView) row.findViewById(R.id.imgFeel)).getDrawable());
+        list.getAdapter().getView(0, row, list);
+        assertNull(((ImageView) row.findViewById(R.id.imgFeel)).getDrawable());
     }
 }

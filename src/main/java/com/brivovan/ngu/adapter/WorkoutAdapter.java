@@ -65,9 +65,11 @@ public class WorkoutAdapter extends ArrayAdapter<WorkoutData> {
         // 08:00".
         viewHolder.txtTime.setText(planData.getStartTime() + " " + planData.getEndTime());
         // Feel is optional. Only a non-null value is lowercased and looked up among R.drawable, so
-        // drawable names must be lowercase.
+        // drawable names must be lowercase; a recycled row loses its earlier feel image.
         if (planData.getFeel() != null)
             viewHolder.imgFeel.setImageResource(IOUtils.getId(planData.getFeel().toLowerCase(), R.drawable.class));
+        else
+            viewHolder.imgFeel.setImageDrawable(null);
         return convertView;
     }
 

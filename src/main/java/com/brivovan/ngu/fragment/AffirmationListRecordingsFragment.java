@@ -143,8 +143,10 @@ public class AffirmationListRecordingsFragment extends Fragment implements View.
             isRecording = true;
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            IOUtils.showToast(mContext, "Try Again");
         } catch (Exception e) {
             e.printStackTrace();
+            IOUtils.showToast(mContext, "Try Again");
         }
     }
 
@@ -160,10 +162,13 @@ public class AffirmationListRecordingsFragment extends Fragment implements View.
     }
 
     /**
-     * MediaRecorder requires this order: audio source, then output format, then encoder and output
-     * file.
+     * Releases the previous recorder first. MediaRecorder requires this order: audio source, then
+     * output format, then encoder and output file.
      */
     public void MediaRecorderReady() {
+        if (mediaRecorder != null) {
+            mediaRecorder.release();
+        }
         mediaRecorder = new MediaRecorder();
         mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
         mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
@@ -316,10 +321,11 @@ public class AffirmationListRecordingsFragment extends Fragment implements View.
     public void onPause() {
         super.onPause();
         Log.d("test", "test onpause");
-        // Leaving the screen stops playback and any running recording.
+        // Leaving the screen stops playback and any running recording, which is then offered for
+        // saving.
         AudioWife.getInstance().release();
         if (mediaRecorder != null && isRecording) {
-            mediaRecorder.stop();
+            stopRecording();
         }
     }
 

@@ -83,6 +83,7 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener 
                     }
                     IOUtils.showToast(mContext,response.body().getResponse());
                 } catch (Exception e) {
+                    IOUtils.showToast(mContext, "Try Again");
                     e.printStackTrace();
                 }
             }
@@ -91,6 +92,7 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener 
             public void onFailure(Call<ForumCommentAddResponse> call, Throwable t) {
                 t.printStackTrace();
                 progressDialog.dismiss();
+                IOUtils.showToast(mContext, "Try Again");
             }
         });
     }

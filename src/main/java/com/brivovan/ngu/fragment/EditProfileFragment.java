@@ -221,6 +221,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                         mImageCaptureManager.choose();
                     }
                 } catch (ChooserException e) {
+                    IOUtils.showToast(mContext, "Try Again");
                     e.printStackTrace();
                 }
             }
@@ -330,12 +331,13 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                 Log.v("Upload", "success");
 
                 try {
-                    // If reading the body throws, the exception is only logged, and updateProfile
-                    // is not called.
+                    // If reading the body throws, "Try Again" is shown and updateProfile is not
+                    // called.
                     String path1 = response.body().getPhoto();
                     registerRequest.setPhoto(path1);
                     updateProfile(registerRequest);
                 } catch (Exception e) {
+                    IOUtils.showToast(mContext, "Try Again");
                     e.printStackTrace();
                 }
 

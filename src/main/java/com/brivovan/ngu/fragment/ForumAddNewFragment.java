@@ -117,7 +117,7 @@ public class ForumAddNewFragment extends Fragment implements View.OnClickListene
                 progressDialog.dismiss();
                 try {
                     // If body() is null, as Retrofit returns for a non-2xx reply, this throws
-                    // inside the try and is only logged, with nothing shown to the user.
+                    // inside the try and "Try Again" is shown.
                     if (response.body().isResult()) {
                         // The fields are cleared only on success, so a rejected post keeps the
                         // typed text for another try.
@@ -130,6 +130,7 @@ public class ForumAddNewFragment extends Fragment implements View.OnClickListene
                         IOUtils.showToast(mContext, response.body().getResponse());
                     }
                 } catch (Exception e) {
+                    IOUtils.showToast(mContext, "Try Again");
                     e.printStackTrace();
                 }
             }
@@ -137,6 +138,7 @@ public class ForumAddNewFragment extends Fragment implements View.OnClickListene
             public void onFailure(Call<ForumCommentAddResponse> call, Throwable t) {
                 t.printStackTrace();
                 progressDialog.dismiss();
+                IOUtils.showToast(mContext, "Try Again");
             }
         });
     }
@@ -162,6 +164,7 @@ public class ForumAddNewFragment extends Fragment implements View.OnClickListene
                         IOUtils.showToast(mContext, response.body().getResponse());
                     }
                 } catch (Exception e) {
+                    IOUtils.showToast(mContext, "Try Again");
                     e.printStackTrace();
                 }
             }
@@ -169,6 +172,7 @@ public class ForumAddNewFragment extends Fragment implements View.OnClickListene
             public void onFailure(Call<ForumListResponse> call, Throwable t) {
                 t.printStackTrace();
                 progressDialog.dismiss();
+                IOUtils.showToast(mContext, "Try Again");
             }
         });
 
@@ -197,6 +201,7 @@ public class ForumAddNewFragment extends Fragment implements View.OnClickListene
                     // which shows it only on failure.
                     IOUtils.showToast(mContext, response.body().getResponse());
                 } catch (Exception e) {
+                    IOUtils.showToast(mContext, "Try Again");
                     e.printStackTrace();
                 }
             }
@@ -204,6 +209,7 @@ public class ForumAddNewFragment extends Fragment implements View.OnClickListene
             public void onFailure(Call<ForumCommentAddResponse> call, Throwable t) {
                 t.printStackTrace();
                 progressDialog.dismiss();
+                IOUtils.showToast(mContext, "Try Again");
             }
         });
     }

@@ -143,6 +143,7 @@ public class ForumsDetailsFragment extends Fragment implements View.OnClickListe
                     // The server message is shown whether or not the like succeeded.
                     IOUtils.showToast(mContext, response.body().getResponse());
                 } catch (Exception e) {
+                    IOUtils.showToast(mContext, "Try Again");
                     e.printStackTrace();
                 }
             }
@@ -151,6 +152,7 @@ public class ForumsDetailsFragment extends Fragment implements View.OnClickListe
             public void onFailure(Call<ForumLikeResponse> call, Throwable t) {
                 t.printStackTrace();
                 progressDialog.dismiss();
+                IOUtils.showToast(mContext, "Try Again");
             }
         });
     }
@@ -179,6 +181,7 @@ public class ForumsDetailsFragment extends Fragment implements View.OnClickListe
                         IOUtils.showToast(mContext, response.body().getResponse());
                     }
                 } catch (Exception e) {
+                    IOUtils.showToast(mContext, "Try Again");
                     e.printStackTrace();
                 }
             }
@@ -187,6 +190,7 @@ public class ForumsDetailsFragment extends Fragment implements View.OnClickListe
             public void onFailure(Call<ForumCommentAddResponse> call, Throwable t) {
                 t.printStackTrace();
                 progressDialog.dismiss();
+                IOUtils.showToast(mContext, "Try Again");
             }
         });
     }
@@ -202,8 +206,8 @@ public class ForumsDetailsFragment extends Fragment implements View.OnClickListe
             public void onResponse(Call<ForumCommentsListResponse> call, Response<ForumCommentsListResponse> response) {
                 progressDialog.dismiss();
                 try {
-                    // A null body throws inside the try and is only logged, leaving the previous
-                    // list in place.
+                    // A null body throws inside the try and shows "Try Again", leaving the
+                    // previous list in place.
                     if (response.body().isResult()) {
                         mListComments = response.body().getData();
                         mListView.setAdapter(new ForumCommentAdapter(mContext, R.layout.item_forum_comment, mListComments));
@@ -211,6 +215,7 @@ public class ForumsDetailsFragment extends Fragment implements View.OnClickListe
                         IOUtils.showToast(mContext, response.body().getResponse());
                     }
                 } catch (Exception e) {
+                    IOUtils.showToast(mContext, "Try Again");
                     e.printStackTrace();
                 }
             }
@@ -219,6 +224,7 @@ public class ForumsDetailsFragment extends Fragment implements View.OnClickListe
             public void onFailure(Call<ForumCommentsListResponse> call, Throwable t) {
                 t.printStackTrace();
                 progressDialog.dismiss();
+                IOUtils.showToast(mContext, "Try Again");
             }
         });
 

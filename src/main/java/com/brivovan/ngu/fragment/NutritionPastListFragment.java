@@ -199,7 +199,7 @@ public class NutritionPastListFragment extends Fragment implements View.OnClickL
                         nutritionData.setUserId(mAppSettings.getUser().getId());
                         nutritionData.save();
 
-                        IOUtils.showToast(mContext, getString(R.string.message_add));
+                        IOUtils.showToast(mContext, getString(R.string.message_update));
                         dialog.dismiss();
                         // Reloads so the list shows the saved values.
                         loadNutritions();
