@@ -33,9 +33,9 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forgot_password);
         mContext = this;
-        mEdtEmail = (EditText) findViewById(R.id.edtEmail);
+        mEdtEmail = findViewById(R.id.edtEmail);
 
-        Button btnSubmit = (Button) findViewById(R.id.btnSubmit);
+        Button btnSubmit = findViewById(R.id.btnSubmit);
         btnSubmit.setOnClickListener(this);
     }
 

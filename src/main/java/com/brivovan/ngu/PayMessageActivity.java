@@ -24,10 +24,10 @@ public class PayMessageActivity extends AppCompatActivity implements View.OnClic
         setContentView(R.layout.activity_pay_message);
         mContext = this;
 
-        mTxtMessage = (TextView) findViewById(R.id.txtMessage);
+        mTxtMessage = findViewById(R.id.txtMessage);
         mTxtMessage.setText(getString(R.string.pay_message_text, PayPalConfig.AMOUNT));
 
-        Button btnContinue = (Button) findViewById(R.id.btnContinue);
+        Button btnContinue = findViewById(R.id.btnContinue);
         btnContinue.setOnClickListener(this);
     }
 

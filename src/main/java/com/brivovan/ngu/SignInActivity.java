@@ -33,8 +33,8 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_signin);
         mContext = this;
-        mEdtEmail = (EditText) findViewById(R.id.edtEmail);
-        mEdtPassword = (EditText) findViewById(R.id.edtPassword);
+        mEdtEmail = findViewById(R.id.edtEmail);
+        mEdtPassword = findViewById(R.id.edtPassword);
         mAppSettings = new AppSettings(mContext);
     }
 

@@ -70,13 +70,13 @@ public class ForumAdapter extends ArrayAdapter<ForumData> {
             CView = layoutInflater.inflate(mResId, null);
             viewHolder = new ViewHolder();
 
-            viewHolder.imgAvtar        = (CircleImageView)CView.findViewById(R.id.imgAvtar);
-            viewHolder.txtName          = (TextView)CView.findViewById(R.id.txtName);
-            viewHolder.txtTitle        = (TextView)CView.findViewById(R.id.txtTitle);
-            viewHolder.txtDate          = (TextView)CView.findViewById(R.id.txtDate);
-            viewHolder.txtComments          = (TextView)CView.findViewById(R.id.txtComments);
-            viewHolder.txtLikes          = (TextView)CView.findViewById(R.id.txtLike);
-            viewHolder.txtDescription = (TextView)CView.findViewById(R.id.txtDescription);
+            viewHolder.imgAvtar        = CView.findViewById(R.id.imgAvtar);
+            viewHolder.txtName          = CView.findViewById(R.id.txtName);
+            viewHolder.txtTitle        = CView.findViewById(R.id.txtTitle);
+            viewHolder.txtDate          = CView.findViewById(R.id.txtDate);
+            viewHolder.txtComments          = CView.findViewById(R.id.txtComments);
+            viewHolder.txtLikes          = CView.findViewById(R.id.txtLike);
+            viewHolder.txtDescription = CView.findViewById(R.id.txtDescription);
             CView.setTag(viewHolder);
         }else {
             viewHolder = (ViewHolder) CView.getTag();

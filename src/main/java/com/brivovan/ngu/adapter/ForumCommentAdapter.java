@@ -47,9 +47,9 @@ public class ForumCommentAdapter extends ArrayAdapter<ForumCommentData> {
             // With a null parent the item layout's root layout_* attributes are ignored.
             CView = layoutInflater.inflate(mResId, null);
             viewHolder = new ViewHolder();
-            viewHolder.txtName          = (TextView)CView.findViewById(R.id.txtName);
-            viewHolder.txtComment          = (TextView)CView.findViewById(R.id.txtComments);
-            viewHolder.txtDate          = (TextView)CView.findViewById(R.id.txtDate);
+            viewHolder.txtName          = CView.findViewById(R.id.txtName);
+            viewHolder.txtComment          = CView.findViewById(R.id.txtComments);
+            viewHolder.txtDate          = CView.findViewById(R.id.txtDate);
             CView.setTag(viewHolder);
         }else {
             // A recycled row carries its ViewHolder as tag, so views are looked up only on

@@ -53,9 +53,9 @@ public class NoteAdapter extends ArrayAdapter<NoteData> {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             CView = layoutInflater.inflate(mResId, null);
             viewHolder = new ViewHolder();
-            viewHolder.txtName          = (TextView)CView.findViewById(R.id.txtTitle);
-            viewHolder.txtDate          = (TextView)CView.findViewById(R.id.txtLike);
-            viewHolder.txtTime          = (TextView)CView.findViewById(R.id.txtTime);
+            viewHolder.txtName          = CView.findViewById(R.id.txtTitle);
+            viewHolder.txtDate          = CView.findViewById(R.id.txtLike);
+            viewHolder.txtTime          = CView.findViewById(R.id.txtTime);
             CView.setTag(viewHolder);
         }else {
             viewHolder = (ViewHolder) CView.getTag();

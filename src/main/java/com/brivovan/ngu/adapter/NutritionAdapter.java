@@ -48,9 +48,9 @@ public class NutritionAdapter extends ArrayAdapter<NutritionData> {
             // With a null parent the item layout's root layout_* attributes are ignored.
             CView = layoutInflater.inflate(mResId, null);
             viewHolder = new ViewHolder();
-            viewHolder.txtName          = (TextView)CView.findViewById(R.id.txtTitle);
-            viewHolder.txtDate          = (TextView)CView.findViewById(R.id.txtDate);
-            viewHolder.imgFeel          = (ImageView) CView.findViewById(R.id.imgFeel);
+            viewHolder.txtName          = CView.findViewById(R.id.txtTitle);
+            viewHolder.txtDate          = CView.findViewById(R.id.txtDate);
+            viewHolder.imgFeel          = CView.findViewById(R.id.imgFeel);
             CView.setTag(viewHolder);
         }else {
             // A recycled row carries its ViewHolder as tag, so views are looked up only on

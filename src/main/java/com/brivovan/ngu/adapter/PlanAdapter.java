@@ -46,9 +46,9 @@ public class PlanAdapter extends ArrayAdapter<PlanData> {
             // With a null parent the item layout's root layout_* attributes are ignored.
             CView = layoutInflater.inflate(mResId, null);
             viewHolder = new ViewHolder();
-            viewHolder.txtName          = (TextView)CView.findViewById(R.id.txtTitle);
-            viewHolder.txtDate          = (TextView)CView.findViewById(R.id.txtLike);
-            viewHolder.txtTime          = (TextView)CView.findViewById(R.id.txtTime);
+            viewHolder.txtName          = CView.findViewById(R.id.txtTitle);
+            viewHolder.txtDate          = CView.findViewById(R.id.txtLike);
+            viewHolder.txtTime          = CView.findViewById(R.id.txtTime);
             CView.setTag(viewHolder);
         }else {
             // A recycled row carries its ViewHolder as tag, so views are looked up only on

@@ -56,11 +56,11 @@ public class RecordingAdapter extends ArrayAdapter<RecordingData> implements Fil
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             CView = layoutInflater.inflate(mResId, null);
             viewHolder = new ViewHolder();
-            viewHolder.txtName           = (TextView)CView.findViewById(R.id.txtTitle);
-            viewHolder.txtDate           = (TextView)CView.findViewById(R.id.txtLike);
-            viewHolder.txtDuration       = (TextView)CView.findViewById(R.id.txtComments);
+            viewHolder.txtName           = CView.findViewById(R.id.txtTitle);
+            viewHolder.txtDate           = CView.findViewById(R.id.txtLike);
+            viewHolder.txtDuration       = CView.findViewById(R.id.txtComments);
             // getView never sets imgPlay, so it shows whatever the layout gives it.
-            viewHolder.imgPlay           = (ImageView) CView.findViewById(R.id.imgPlay);
+            viewHolder.imgPlay           = CView.findViewById(R.id.imgPlay);
             CView.setTag(viewHolder);
         }else {
             viewHolder = (ViewHolder) CView.getTag();

@@ -64,9 +64,9 @@ public class AffirmationListRecordingsFragment extends Fragment implements View.
         View view = inflater.inflate(R.layout.fragment_affirmation_list_recrodings, container, false);
         mView = view;
         mContext = getActivity();
-        mImgRecord = (ImageView) view.findViewById(R.id.imgRecord);
+        mImgRecord = view.findViewById(R.id.imgRecord);
         mImgRecord.setOnClickListener(this);
-        mListViewRecording = (ListView) view.findViewById(R.id.listViewRecordings);
+        mListViewRecording = view.findViewById(R.id.listViewRecordings);
         mListViewRecording.setOnItemLongClickListener(this);
         mListViewRecording.setOnItemClickListener(this);
 
@@ -196,8 +196,8 @@ public class AffirmationListRecordingsFragment extends Fragment implements View.
         // Not cancelable, so the only way out is giving the recording a name.
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_save);
-        Button btnSave = (Button) dialog.findViewById(R.id.btnSave);
-        final EditText edtFileName = (EditText) dialog.findViewById(R.id.edtFileName);
+        Button btnSave = dialog.findViewById(R.id.btnSave);
+        final EditText edtFileName = dialog.findViewById(R.id.edtFileName);
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -282,9 +282,9 @@ public class AffirmationListRecordingsFragment extends Fragment implements View.
 
         View mPlayMedia = dialog.findViewById(R.id.play);
         View mPauseMedia = dialog.findViewById(R.id.pause);
-        SeekBar mMediaSeekBar = (SeekBar) dialog.findViewById(R.id.media_seekbar);
-        TextView mRunTime = (TextView) dialog.findViewById(R.id.run_time);
-        TextView mTotalTime = (TextView) dialog.findViewById(R.id.total_time);
+        SeekBar mMediaSeekBar = dialog.findViewById(R.id.media_seekbar);
+        TextView mRunTime = dialog.findViewById(R.id.run_time);
+        TextView mTotalTime = dialog.findViewById(R.id.total_time);
 
         dialog.setTitle("Play");
 

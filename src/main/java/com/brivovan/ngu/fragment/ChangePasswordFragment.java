@@ -39,11 +39,11 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_change_password, container, false);
-        mBtnChange = (Button) view.findViewById(R.id.btnChange);
+        mBtnChange = view.findViewById(R.id.btnChange);
         mBtnChange.setOnClickListener(this);
-        mEdtCurrentPassword = (EditText) view.findViewById(R.id.edtCurrentPassword);
-        mEdtNewPassword = (EditText) view.findViewById(R.id.edtNewPassword);
-        mEdtConfirmPassword = (EditText) view.findViewById(R.id.edtConfirmPassword);
+        mEdtCurrentPassword = view.findViewById(R.id.edtCurrentPassword);
+        mEdtNewPassword = view.findViewById(R.id.edtNewPassword);
+        mEdtConfirmPassword = view.findViewById(R.id.edtConfirmPassword);
         mContext = getActivity();
         mAppSettings = new AppSettings(getActivity());
         return view;

@@ -37,12 +37,12 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_contact_us,container, false);
-        mBtnSave = (Button) view.findViewById(R.id.btnSave);
+        mBtnSave = view.findViewById(R.id.btnSave);
         mBtnSave.setOnClickListener(this);
         mContext = getActivity();
         mAppSettings = new AppSettings(mContext);
-        mEdtSubject = (EditText) view.findViewById(R.id.edtSubject);
-        mEdtMessage = (EditText) view.findViewById(R.id.edtMessage);
+        mEdtSubject = view.findViewById(R.id.edtSubject);
+        mEdtMessage = view.findViewById(R.id.edtMessage);
         return view;
     }
 

@@ -32,9 +32,9 @@ public class DailyQuotesAddFragment extends Fragment implements View.OnClickList
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_daily_quotes_add,container, false);
         mContext = getActivity();
-        mBtnSave = (Button) view.findViewById(R.id.btnSave);
+        mBtnSave = view.findViewById(R.id.btnSave);
         mBtnSave.setOnClickListener(this);
-        mEdtNote = (EditText) view.findViewById(R.id.edtNote);
+        mEdtNote = view.findViewById(R.id.edtNote);
         // Any arguments bundle switches to edit mode and is expected to hold the "NOTE" object.
         if(getArguments()!=null){
             mQuoteData =(QuoteData) getArguments().getSerializable("NOTE");

@@ -20,7 +20,6 @@ import com.brivovan.ngu.utils.AppSettings;
 import com.brivovan.ngu.utils.IOUtils;
 import com.brivovan.ngu.view.OnSwipeTouchListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -50,18 +49,18 @@ public class DailyQuotesFragment extends Fragment implements View.OnClickListene
         mContext = getActivity();
 
         mAppSettings = new AppSettings(mContext);
-        Button btnAddNote = (Button) view.findViewById(R.id.btnAddNew);
+        Button btnAddNote = view.findViewById(R.id.btnAddNew);
         btnAddNote.setOnClickListener(this);
 
-        mTxtTime = (TextView) view.findViewById(R.id.txtTime);
-        mTxtDate = (TextView) view.findViewById(R.id.txtLike);
-        mTxtQuote = (TextView) view.findViewById(R.id.txtNote);
+        mTxtTime = view.findViewById(R.id.txtTime);
+        mTxtDate = view.findViewById(R.id.txtLike);
+        mTxtQuote = view.findViewById(R.id.txtNote);
         mTxtQuote.setMovementMethod(new ScrollingMovementMethod());
 
-        mImgMore = (ImageView) view.findViewById(R.id.imgMore);
+        mImgMore = view.findViewById(R.id.imgMore);
         mImgMore.setOnClickListener(this);
 
-        mRLQuotes = (RelativeLayout) view.findViewById(R.id.rlQuote);
+        mRLQuotes = view.findViewById(R.id.rlQuote);
         mRLQuotes.setOnTouchListener(new OnSwipeTouchListener(mContext) {
             public void onSwipeTop() {
             }
@@ -161,7 +160,7 @@ public class DailyQuotesFragment extends Fragment implements View.OnClickListene
                 Fragment fragment = new DailyQuotesAddFragment();
                 Bundle bundle = new Bundle();
                 // Editing reuses the add screen, with the shown quote passed under "NOTE".
-                bundle.putSerializable("NOTE", (Serializable) mQuoteArrayList.get(pos));
+                bundle.putSerializable("NOTE", mQuoteArrayList.get(pos));
                 fragment.setArguments(bundle);
 
                 android.support.v4.app.FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();

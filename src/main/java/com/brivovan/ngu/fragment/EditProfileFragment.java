@@ -87,12 +87,12 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         View view = inflater.inflate(R.layout.fragment_edit_profile, container, false);
         mContext = getActivity();
 
-        mEdtFirstName = (EditText) view.findViewById(R.id.edtFirstName);
-        mEdtLastName = (EditText) view.findViewById(R.id.edtLastName);
-        mEdtPhone = (EditText) view.findViewById(R.id.edtPhone);
-        mEdtCompany = (EditText) view.findViewById(R.id.edtCompany);
-        mEdtProfession = (EditText) view.findViewById(R.id.edtProfession);
-        mImgProfilePic = (ImageView) view.findViewById(R.id.imgProfilePic);
+        mEdtFirstName = view.findViewById(R.id.edtFirstName);
+        mEdtLastName = view.findViewById(R.id.edtLastName);
+        mEdtPhone = view.findViewById(R.id.edtPhone);
+        mEdtCompany = view.findViewById(R.id.edtCompany);
+        mEdtProfession = view.findViewById(R.id.edtProfession);
+        mImgProfilePic = view.findViewById(R.id.imgProfilePic);
         mImgProfilePic.setOnClickListener(this);
 
         // 291 and 294 are matched again in onActivityResult to send each result back to the
@@ -103,10 +103,10 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         mImageCaptureManager = new ImageChooserManager(this, 294);
         mImageCaptureManager.setImageChooserListener(this);
 
-        mBtnDOB = (Button) view.findViewById(R.id.btnDOB);
+        mBtnDOB = view.findViewById(R.id.btnDOB);
         mBtnDOB.setOnClickListener(this);
 
-        mBtnSave = (Button) view.findViewById(R.id.btnSave);
+        mBtnSave = view.findViewById(R.id.btnSave);
         mBtnSave.setOnClickListener(this);
 
         mAppSettings = new AppSettings(mContext);

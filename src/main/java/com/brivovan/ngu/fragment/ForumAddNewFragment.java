@@ -52,13 +52,13 @@ public class ForumAddNewFragment extends Fragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_forum_add_new, container, false);
         mContext = getActivity();
-        mBtnSave = (Button) view.findViewById(R.id.btnSave);
+        mBtnSave = view.findViewById(R.id.btnSave);
         mBtnSave.setOnClickListener(this);
 
-        mEdtTitle = (EditText) view.findViewById(R.id.edtTitle);
+        mEdtTitle = view.findViewById(R.id.edtTitle);
         mEdtTitle.requestFocus();
-        mEdtDescription = (EditText) view.findViewById(R.id.edtDescription);
-        mListView = (ListView) view.findViewById(R.id.listView);
+        mEdtDescription = view.findViewById(R.id.edtDescription);
+        mListView = view.findViewById(R.id.listView);
         mListView.setOnItemClickListener(this);
         mListView.setOnItemLongClickListener(this);
         mAppSettings = new AppSettings(getActivity());

@@ -60,18 +60,18 @@ public class ForumsDetailsFragment extends Fragment implements View.OnClickListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_forum_details, container, false);
         mContext = getActivity();
-        mTxtName = (TextView) view.findViewById(R.id.txtName);
-        mTxtTitle = (TextView) view.findViewById(R.id.txtTitle);
-        mTxtDate = (TextView) view.findViewById(R.id.txtDate);
-        mTxtComments = (TextView) view.findViewById(R.id.txtComments);
-        mImgProfile = (CircleImageView) view.findViewById(R.id.imgAvtar);
-        mTxtLikes = (TextView) view.findViewById(R.id.txtLike);
+        mTxtName = view.findViewById(R.id.txtName);
+        mTxtTitle = view.findViewById(R.id.txtTitle);
+        mTxtDate = view.findViewById(R.id.txtDate);
+        mTxtComments = view.findViewById(R.id.txtComments);
+        mImgProfile = view.findViewById(R.id.imgAvtar);
+        mTxtLikes = view.findViewById(R.id.txtLike);
         mTxtLikes.setOnClickListener(this);
-        mTxtDescription = (TextView) view.findViewById(R.id.txtDescription);
-        mImgSend = (ImageView) view.findViewById(R.id.imgSend);
+        mTxtDescription = view.findViewById(R.id.txtDescription);
+        mImgSend = view.findViewById(R.id.imgSend);
         mImgSend.setOnClickListener(this);
-        mEdtCommentMessage = (EditText) view.findViewById(R.id.edtCommentMessage);
-        mListView = (ListView) view.findViewById(R.id.listView);
+        mEdtCommentMessage = view.findViewById(R.id.edtCommentMessage);
+        mListView = view.findViewById(R.id.listView);
         mAppSettings = new AppSettings(mContext);
 
         // Images are cached in memory and on disk. RGB_565 uses 2 bytes per pixel instead of

@@ -37,12 +37,12 @@ public class GoalsAccomplishmentAddFragment extends Fragment implements View.OnC
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_goal_accomplishment_add, container, false);
         mContext = getActivity();
-        mBtnSave = (Button) view.findViewById(R.id.btnSave);
+        mBtnSave = view.findViewById(R.id.btnSave);
         mBtnSave.setOnClickListener(this);
 
-        mEdtTitle = (EditText) view.findViewById(R.id.edtTitle);
+        mEdtTitle = view.findViewById(R.id.edtTitle);
         mEdtTitle.requestFocus();
-        mEdtNote = (EditText) view.findViewById(R.id.edtNote);
+        mEdtNote = view.findViewById(R.id.edtNote);
 
 
         if (getArguments() != null) {

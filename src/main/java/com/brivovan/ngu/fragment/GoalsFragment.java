@@ -44,14 +44,14 @@ public class GoalsFragment extends Fragment implements View.OnClickListener,
 
         mAppSettings = new AppSettings(mContext);
 
-        Button btnAddNote = (Button) view.findViewById(R.id.btnAddNew);
+        Button btnAddNote = view.findViewById(R.id.btnAddNew);
         btnAddNote.setOnClickListener(this);
 
-        mListViewGoals = (ListView) view.findViewById(R.id.listView);
+        mListViewGoals = view.findViewById(R.id.listView);
         mListViewGoals.setOnItemClickListener(this);
         mListViewGoals.setOnItemLongClickListener(this);
 
-        mSearchView = (SearchView) view.findViewById(R.id.searchView);
+        mSearchView = view.findViewById(R.id.searchView);
         mSearchView.setQueryHint("Search");
         mSearchView.setIconified(false);
         mSearchView.clearFocus();

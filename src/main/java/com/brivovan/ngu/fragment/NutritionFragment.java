@@ -24,8 +24,8 @@ public class NutritionFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_nutrition, container, false);
 
-        mTabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
-        mViewPager = (ViewPager) view.findViewById(R.id.viewPager);
+        mTabLayout = view.findViewById(R.id.tabLayout);
+        mViewPager = view.findViewById(R.id.viewPager);
 
         // FragmentPagerAdapter calls setUserVisibleHint, which is how the Past list loads.
         mViewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {

@@ -50,7 +50,7 @@ public class NutritionPastListFragment extends Fragment implements View.OnClickL
         View view = inflater.inflate(R.layout.fragment_nutrition_past_list, container, false);
         mContext = getActivity();
 
-        mListViewNotes = (ListView) view.findViewById(R.id.listView);
+        mListViewNotes = view.findViewById(R.id.listView);
         mListViewNotes.setOnItemClickListener(this);
         mListViewNotes.setOnItemLongClickListener(this);
 
@@ -97,17 +97,17 @@ public class NutritionPastListFragment extends Fragment implements View.OnClickL
         dialog.setTitle("Nutrition");
         dialog.setContentView(R.layout.dialog_nutrition);
 
-        final EditText edtWater = (EditText) dialog.findViewById(R.id.edtWater);
-        final EditText edtWeight = (EditText) dialog.findViewById(R.id.edtWeight);
-        final EditText edtFood = (EditText) dialog.findViewById(R.id.edtFood);
-        final EditText edtAmount = (EditText) dialog.findViewById(R.id.edtAmount);
-        final Button btnTime = (Button) dialog.findViewById(R.id.btnTime);
+        final EditText edtWater = dialog.findViewById(R.id.edtWater);
+        final EditText edtWeight = dialog.findViewById(R.id.edtWeight);
+        final EditText edtFood = dialog.findViewById(R.id.edtFood);
+        final EditText edtAmount = dialog.findViewById(R.id.edtAmount);
+        final Button btnTime = dialog.findViewById(R.id.btnTime);
 
-        final Button btnFeelLike = (Button) dialog.findViewById(R.id.imgFeelLike);
-        final Button btnFeelLove = (Button) dialog.findViewById(R.id.imgFeelLove);
-        final Button btnFeelSad = (Button) dialog.findViewById(R.id.imgFeelSad);
-        final Button btnFeelWow = (Button) dialog.findViewById(R.id.imgFeelWow);
-        final Button btnFeelAngry = (Button) dialog.findViewById(R.id.imgFeelAngry);
+        final Button btnFeelLike = dialog.findViewById(R.id.imgFeelLike);
+        final Button btnFeelLove = dialog.findViewById(R.id.imgFeelLove);
+        final Button btnFeelSad = dialog.findViewById(R.id.imgFeelSad);
+        final Button btnFeelWow = dialog.findViewById(R.id.imgFeelWow);
+        final Button btnFeelAngry = dialog.findViewById(R.id.imgFeelAngry);
 
         edtWater.setText(nutritionData.getWater());
         edtWeight.setText(nutritionData.getWeight());
@@ -148,7 +148,7 @@ public class NutritionPastListFragment extends Fragment implements View.OnClickL
             }
         });
 
-        Button btnClose = (Button) dialog.findViewById(R.id.btnClose);
+        Button btnClose = dialog.findViewById(R.id.btnClose);
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -156,7 +156,7 @@ public class NutritionPastListFragment extends Fragment implements View.OnClickL
             }
         });
 
-        final Button btnSave = (Button) dialog.findViewById(R.id.btnSave);
+        final Button btnSave = dialog.findViewById(R.id.btnSave);
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

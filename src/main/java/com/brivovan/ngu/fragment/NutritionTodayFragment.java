@@ -64,27 +64,27 @@ public class NutritionTodayFragment extends Fragment implements View.OnClickList
         // views and settings that loadToday needs exist yet.
         mContext = getActivity();
 
-        mBtnSave = (Button) view.findViewById(R.id.btnSave);
+        mBtnSave = view.findViewById(R.id.btnSave);
         mBtnSave.setOnClickListener(this);
 
-        mBtnTime = (Button) view.findViewById(R.id.btnTime);
+        mBtnTime = view.findViewById(R.id.btnTime);
         mBtnTime.setOnClickListener(this);
 
-        mBtnAdd = (Button) view.findViewById(R.id.btnAdd);
+        mBtnAdd = view.findViewById(R.id.btnAdd);
         mBtnAdd.setOnClickListener(this);
 
-        mLyMore = (LinearLayout) view.findViewById(R.id.lyMore);
+        mLyMore = view.findViewById(R.id.lyMore);
 
-        mEdtWater = (EditText) view.findViewById(R.id.edtWater);
-        mEdtWeight = (EditText) view.findViewById(R.id.edtWeight);
-        mEdtFood = (EditText) view.findViewById(R.id.edtFood);
-        mEdtAmount = (EditText) view.findViewById(R.id.edtAmount);
+        mEdtWater = view.findViewById(R.id.edtWater);
+        mEdtWeight = view.findViewById(R.id.edtWeight);
+        mEdtFood = view.findViewById(R.id.edtFood);
+        mEdtAmount = view.findViewById(R.id.edtAmount);
 
-        mBtnFeelLike = (Button) view.findViewById(R.id.imgFeelLike);
-        mBtnFeelLove = (Button) view.findViewById(R.id.imgFeelLove);
-        mBtnFeelSad = (Button) view.findViewById(R.id.imgFeelSad);
-        mBtnFeelWow = (Button) view.findViewById(R.id.imgFeelWow);
-        mBtnFeelAngry = (Button) view.findViewById(R.id.imgFeelAngry);
+        mBtnFeelLike = view.findViewById(R.id.imgFeelLike);
+        mBtnFeelLove = view.findViewById(R.id.imgFeelLove);
+        mBtnFeelSad = view.findViewById(R.id.imgFeelSad);
+        mBtnFeelWow = view.findViewById(R.id.imgFeelWow);
+        mBtnFeelAngry = view.findViewById(R.id.imgFeelAngry);
 
         mBtnFeelLike.setOnClickListener(this);
         mBtnFeelLove.setOnClickListener(this);
@@ -92,7 +92,7 @@ public class NutritionTodayFragment extends Fragment implements View.OnClickList
         mBtnFeelWow.setOnClickListener(this);
         mBtnFeelAngry.setOnClickListener(this);
 
-        mListView = (ListView) view.findViewById(R.id.listView);
+        mListView = view.findViewById(R.id.listView);
         mListView.setOnItemClickListener(this);
         mListView.setOnItemLongClickListener(this);
 
@@ -230,16 +230,16 @@ public class NutritionTodayFragment extends Fragment implements View.OnClickList
         final Dialog dialog = new Dialog(mContext);
         dialog.setTitle("Nutrition");
         dialog.setContentView(R.layout.dialog_nutrition);
-        final EditText edtWater = (EditText) dialog.findViewById(R.id.edtWater);
-        final EditText edtWeight = (EditText) dialog.findViewById(R.id.edtWeight);
-        final EditText edtFood = (EditText) dialog.findViewById(R.id.edtFood);
-        final EditText edtAmount = (EditText) dialog.findViewById(R.id.edtAmount);
-        final Button btnTime = (Button) dialog.findViewById(R.id.btnTime);
-        final Button btnFeelLike = (Button) dialog.findViewById(R.id.imgFeelLike);
-        final Button btnFeelLove = (Button) dialog.findViewById(R.id.imgFeelLove);
-        final Button btnFeelSad = (Button) dialog.findViewById(R.id.imgFeelSad);
-        final Button btnFeelWow = (Button) dialog.findViewById(R.id.imgFeelWow);
-        final Button btnFeelAngry = (Button) dialog.findViewById(R.id.imgFeelAngry);
+        final EditText edtWater = dialog.findViewById(R.id.edtWater);
+        final EditText edtWeight = dialog.findViewById(R.id.edtWeight);
+        final EditText edtFood = dialog.findViewById(R.id.edtFood);
+        final EditText edtAmount = dialog.findViewById(R.id.edtAmount);
+        final Button btnTime = dialog.findViewById(R.id.btnTime);
+        final Button btnFeelLike = dialog.findViewById(R.id.imgFeelLike);
+        final Button btnFeelLove = dialog.findViewById(R.id.imgFeelLove);
+        final Button btnFeelSad = dialog.findViewById(R.id.imgFeelSad);
+        final Button btnFeelWow = dialog.findViewById(R.id.imgFeelWow);
+        final Button btnFeelAngry = dialog.findViewById(R.id.imgFeelAngry);
         edtWater.setText(nutritionData.getWater());
         edtWeight.setText(nutritionData.getWeight());
         edtFood.setText(nutritionData.getFood());
@@ -273,14 +273,14 @@ public class NutritionTodayFragment extends Fragment implements View.OnClickList
             }
         });
 
-        Button btnClose = (Button) dialog.findViewById(R.id.btnClose);
+        Button btnClose = dialog.findViewById(R.id.btnClose);
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        final Button btnSave = (Button) dialog.findViewById(R.id.btnSave);
+        final Button btnSave = dialog.findViewById(R.id.btnSave);
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -36,13 +36,13 @@ public class WhoIMetTodayAddFragment extends Fragment implements View.OnClickLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mContext = getActivity();
         View view = inflater.inflate(R.layout.fragment_who_i_met_today_add, container, false);
-        mBtnSave = (Button) view.findViewById(R.id.btnSave);
+        mBtnSave = view.findViewById(R.id.btnSave);
         mBtnSave.setOnClickListener(this);
-        mEdtName = (EditText) view.findViewById(R.id.edtName);
-        mEdtProfession = (EditText) view.findViewById(R.id.edtProfession);
-        mEdtNumber = (EditText) view.findViewById(R.id.edtNumber);
-        mEdtEmail = (EditText) view.findViewById(R.id.edtEmail);
-        mEdtAddress = (EditText) view.findViewById(R.id.edtAddress);
+        mEdtName = view.findViewById(R.id.edtName);
+        mEdtProfession = view.findViewById(R.id.edtProfession);
+        mEdtNumber = view.findViewById(R.id.edtNumber);
+        mEdtEmail = view.findViewById(R.id.edtEmail);
+        mEdtAddress = view.findViewById(R.id.edtAddress);
         mEdtName.requestFocus();
 
         // Any arguments bundle is treated as view mode and is read as the entry stored under

@@ -43,14 +43,14 @@ public class WhoIMetTodayFragment extends Fragment implements View.OnClickListen
 
         mAppSettings = new AppSettings(mContext);
 
-        Button btnAddNote = (Button) view.findViewById(R.id.btnAddNew);
+        Button btnAddNote = view.findViewById(R.id.btnAddNew);
         btnAddNote.setOnClickListener(this);
 
-        mListViewWhoIMetToday = (ListView) view.findViewById(R.id.listView);
+        mListViewWhoIMetToday = view.findViewById(R.id.listView);
         mListViewWhoIMetToday.setOnItemClickListener(this);
         mListViewWhoIMetToday.setOnItemLongClickListener(this);
 
-        mSearchView = (SearchView) view.findViewById(R.id.searchView);
+        mSearchView = view.findViewById(R.id.searchView);
         mSearchView.setQueryHint("Search");
         mSearchView.setIconified(false);
         mSearchView.clearFocus();

@@ -59,24 +59,24 @@ public class WorkoutExerciseTodayFragment extends Fragment implements View.OnCli
         View view = inflater.inflate(R.layout.fragment_workout_exercise_today, container, false);
         mContext = getActivity();
 
-        mBtnSave = (Button) view.findViewById(R.id.btnSave);
+        mBtnSave = view.findViewById(R.id.btnSave);
         mBtnSave.setOnClickListener(this);
 
-        mBtnStartTime = (Button) view.findViewById(R.id.btnStartTime);
+        mBtnStartTime = view.findViewById(R.id.btnStartTime);
         mBtnStartTime.setOnClickListener(this);
 
-        mBtnEndTime = (Button) view.findViewById(R.id.btnEndTime);
+        mBtnEndTime = view.findViewById(R.id.btnEndTime);
         mBtnEndTime.setOnClickListener(this);
 
-        mEdtTargetEndurance = (EditText) view.findViewById(R.id.edtTargetEndurance);
-        mEdtTargetFlexibility = (EditText) view.findViewById(R.id.edtTargetFlexibility);
-        mEdtTargetStrength = (EditText) view.findViewById(R.id.edtTargetStrength);
+        mEdtTargetEndurance = view.findViewById(R.id.edtTargetEndurance);
+        mEdtTargetFlexibility = view.findViewById(R.id.edtTargetFlexibility);
+        mEdtTargetStrength = view.findViewById(R.id.edtTargetStrength);
 
-        mBtnFeelLike = (Button) view.findViewById(R.id.imgFeelLike);
-        mBtnFeelLove = (Button) view.findViewById(R.id.imgFeelLove);
-        mBtnFeelSad = (Button) view.findViewById(R.id.imgFeelSad);
-        mBtnFeelWow = (Button) view.findViewById(R.id.imgFeelWow);
-        mBtnFeelAngry = (Button) view.findViewById(R.id.imgFeelAngry);
+        mBtnFeelLike = view.findViewById(R.id.imgFeelLike);
+        mBtnFeelLove = view.findViewById(R.id.imgFeelLove);
+        mBtnFeelSad = view.findViewById(R.id.imgFeelSad);
+        mBtnFeelWow = view.findViewById(R.id.imgFeelWow);
+        mBtnFeelAngry = view.findViewById(R.id.imgFeelAngry);
         mBtnFeelLike.setOnClickListener(this);
         mBtnFeelLove.setOnClickListener(this);
         mBtnFeelSad.setOnClickListener(this);
@@ -85,7 +85,7 @@ public class WorkoutExerciseTodayFragment extends Fragment implements View.OnCli
 
         mAppSettings = new AppSettings(mContext);
 
-        mListView = (ListView) view.findViewById(R.id.listView);
+        mListView = view.findViewById(R.id.listView);
         mListView.setOnItemClickListener(this);
         mListView.setOnItemLongClickListener(this);
         loadToday();
@@ -232,17 +232,17 @@ public class WorkoutExerciseTodayFragment extends Fragment implements View.OnCli
         dialog.setTitle("Workout");
         dialog.setContentView(R.layout.dialog_workout);
 
-        final EditText edtTargetEndurance = (EditText) dialog.findViewById(R.id.edtTargetEndurance);
-        final EditText edtTargetFlexibility = (EditText) dialog.findViewById(R.id.edtTargetFlexibility);
-        final EditText edtTargetStrength = (EditText) dialog.findViewById(R.id.edtTargetStrength);
-        final Button btnStartTime = (Button) dialog.findViewById(R.id.btnStartTime);
-        final Button btnEndTime = (Button) dialog.findViewById(R.id.btnEndTime);
+        final EditText edtTargetEndurance = dialog.findViewById(R.id.edtTargetEndurance);
+        final EditText edtTargetFlexibility = dialog.findViewById(R.id.edtTargetFlexibility);
+        final EditText edtTargetStrength = dialog.findViewById(R.id.edtTargetStrength);
+        final Button btnStartTime = dialog.findViewById(R.id.btnStartTime);
+        final Button btnEndTime = dialog.findViewById(R.id.btnEndTime);
 
-        Button btnFeelLike = (Button) dialog.findViewById(R.id.imgFeelLike);
-        Button btnFeelLove = (Button) dialog.findViewById(R.id.imgFeelLove);
-        Button btnFeelSad = (Button) dialog.findViewById(R.id.imgFeelSad);
-        Button btnFeelWow = (Button) dialog.findViewById(R.id.imgFeelWow);
-        Button btnFeelAngry = (Button) dialog.findViewById(R.id.imgFeelAngry);
+        Button btnFeelLike = dialog.findViewById(R.id.imgFeelLike);
+        Button btnFeelLove = dialog.findViewById(R.id.imgFeelLove);
+        Button btnFeelSad = dialog.findViewById(R.id.imgFeelSad);
+        Button btnFeelWow = dialog.findViewById(R.id.imgFeelWow);
+        Button btnFeelAngry = dialog.findViewById(R.id.imgFeelAngry);
 
         edtTargetEndurance.setText(workoutData.getEndurance());
         edtTargetFlexibility.setText(workoutData.getFlexibility());
@@ -282,7 +282,7 @@ public class WorkoutExerciseTodayFragment extends Fragment implements View.OnCli
         btnEndTime.setOnClickListener(onClickListenerTime);
 
 
-        Button btnClose = (Button) dialog.findViewById(R.id.btnClose);
+        Button btnClose = dialog.findViewById(R.id.btnClose);
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -290,7 +290,7 @@ public class WorkoutExerciseTodayFragment extends Fragment implements View.OnCli
             }
         });
 
-        final Button btnSave = (Button) dialog.findViewById(R.id.btnSave);
+        final Button btnSave = dialog.findViewById(R.id.btnSave);
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
