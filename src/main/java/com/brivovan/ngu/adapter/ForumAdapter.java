@@ -47,12 +47,12 @@ public class ForumAdapter extends ArrayAdapter<ForumData> {
 
         // Avatars are cached in memory and on disk; RGB_565 takes two bytes per pixel instead of
         // four, with no alpha.
-        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder()
+        options = new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .considerExifParams(true)
-                .bitmapConfig(Bitmap.Config.RGB_565);
-        options = builder.build();
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
     }
 
 
@@ -83,16 +83,16 @@ public class ForumAdapter extends ArrayAdapter<ForumData> {
         }
 
         // Position indexes the filtered list, which may be shorter than the list passed to super.
-        ForumData planData = filteredData.get(position);
+        ForumData forumData = filteredData.get(position);
         // getUserName() must not return null, since trim() is called on it.
-        viewHolder.txtName.setText(planData.getUserName().trim());
-        viewHolder.txtTitle.setText(planData.getTitle());
-        viewHolder.txtDescription.setText(planData.getDescription());
-        viewHolder.txtDate.setText(planData.getDateTime());
+        viewHolder.txtName.setText(forumData.getUserName().trim());
+        viewHolder.txtTitle.setText(forumData.getTitle());
+        viewHolder.txtDescription.setText(forumData.getDescription());
+        viewHolder.txtDate.setText(forumData.getDateTime());
         // Concatenation passes text; a bare int to setText would be read as a string resource id.
-        viewHolder.txtComments.setText(planData.getComments() + "");
-        viewHolder.txtLikes.setText(planData.getLikes() + "");
-        ImageLoader.getInstance().displayImage(System.getProperty("ngu.image.url", "http://app-backend.example/api/uimg/") + planData.getUserPhoto(), viewHolder.imgAvtar, options);
+        viewHolder.txtComments.setText(forumData.getComments() + "");
+        viewHolder.txtLikes.setText(forumData.getLikes() + "");
+        ImageLoader.getInstance().displayImage(System.getProperty("ngu.image.url", "http://app-backend.example/api/uimg/") + forumData.getUserPhoto(), viewHolder.imgAvtar, options);
 
 
         return CView;

@@ -23,13 +23,13 @@ public class ForumCommentAdapter extends ArrayAdapter<ForumCommentData> {
 
     private Context mContext;
     private int mResId;
-    private ArrayList<ForumCommentData> mPlanDataArraylist;
+    private ArrayList<ForumCommentData> mForumCommentDataArraylist;
 
     public ForumCommentAdapter(@NonNull Context context, @LayoutRes int resource, @NonNull ArrayList<ForumCommentData> objects) {
         super(context, resource, objects);
         mContext = context;
         mResId = resource;
-        mPlanDataArraylist = objects;
+        mForumCommentDataArraylist = objects;
 
     }
 
@@ -57,11 +57,11 @@ public class ForumCommentAdapter extends ArrayAdapter<ForumCommentData> {
             viewHolder = (ViewHolder) CView.getTag();
         }
 
-        ForumCommentData planData = mPlanDataArraylist.get(position);
+        ForumCommentData forumCommentData = mForumCommentDataArraylist.get(position);
         // getUserName() must not return null, since trim() is called on it.
-        viewHolder.txtName.setText(planData.getUserName().trim());
-        viewHolder.txtDate.setText(planData.getDateTime());
-        viewHolder.txtComment.setText(planData.getComment());
+        viewHolder.txtName.setText(forumCommentData.getUserName().trim());
+        viewHolder.txtDate.setText(forumCommentData.getDateTime());
+        viewHolder.txtComment.setText(forumCommentData.getComment());
 
         return CView;
     }
@@ -70,7 +70,7 @@ public class ForumCommentAdapter extends ArrayAdapter<ForumCommentData> {
     public int getCount() {
         // Count follows the constructor's list, so changes to it show after
         // notifyDataSetChanged().
-        return mPlanDataArraylist.size();
+        return mForumCommentDataArraylist.size();
     }
 
     static class ViewHolder {

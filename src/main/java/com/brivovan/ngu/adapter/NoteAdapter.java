@@ -62,10 +62,10 @@ public class NoteAdapter extends ArrayAdapter<NoteData> {
         }
 
         // Position indexes the filtered list, which may be shorter than the list passed to super.
-        NoteData planData = filteredData.get(position);
-        viewHolder.txtName.setText(planData.getTitle());
-        viewHolder.txtTime.setText(planData.getTime());
-        viewHolder.txtDate.setText(planData.getDate());
+        NoteData noteData = filteredData.get(position);
+        viewHolder.txtName.setText(noteData.getTitle());
+        viewHolder.txtTime.setText(noteData.getTime());
+        viewHolder.txtDate.setText(noteData.getDate());
 
         // alternate row colours
         if (position%2 == 0){

@@ -24,13 +24,13 @@ public class NutritionAdapter extends ArrayAdapter<NutritionData> {
 
     private Context mContext;
     private int mResId;
-    private ArrayList<NutritionData> mPlanDataArraylist;
+    private ArrayList<NutritionData> mNutritionDataArraylist;
 
     public NutritionAdapter(@NonNull Context context, @LayoutRes int resource, @NonNull ArrayList<NutritionData> objects) {
         super(context, resource, objects);
         mContext = context;
         mResId = resource;
-        mPlanDataArraylist = objects;
+        mNutritionDataArraylist = objects;
 
     }
 
@@ -60,11 +60,11 @@ public class NutritionAdapter extends ArrayAdapter<NutritionData> {
 
         // getFeel() must not be null, and its lowercased value has to name a drawable; "Happy" and
         // "happy" pick the same one.
-        NutritionData planData = mPlanDataArraylist.get(position);
-        viewHolder.txtName.setText(planData.getTitle());
-        viewHolder.txtDate.setText(planData.getDate());
+        NutritionData nutritionData = mNutritionDataArraylist.get(position);
+        viewHolder.txtName.setText(nutritionData.getTitle());
+        viewHolder.txtDate.setText(nutritionData.getDate());
         // drawable named after the feeling
-        viewHolder.imgFeel.setImageResource(IOUtils.getId(planData.getFeel().toLowerCase(), R.drawable.class));
+        viewHolder.imgFeel.setImageResource(IOUtils.getId(nutritionData.getFeel().toLowerCase(), R.drawable.class));
 
         return CView;
     }
@@ -73,7 +73,7 @@ public class NutritionAdapter extends ArrayAdapter<NutritionData> {
     @Override
     public int getCount() {
         // Count follows the constructor's list; edits show after notifyDataSetChanged().
-        return mPlanDataArraylist.size();
+        return mNutritionDataArraylist.size();
     }
 
 

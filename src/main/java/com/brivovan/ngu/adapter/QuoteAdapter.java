@@ -23,13 +23,13 @@ public class QuoteAdapter extends ArrayAdapter<QuoteData> {
 
     private Context mContext;
     private int mResId;
-    private ArrayList<QuoteData> mRecordingDataArraylist;
+    private ArrayList<QuoteData> mQuoteDataArraylist;
 
     public QuoteAdapter(@NonNull Context context, @LayoutRes int resource, @NonNull ArrayList<QuoteData> objects) {
         super(context, resource, objects);
         mContext = context;
         mResId = resource;
-        mRecordingDataArraylist = objects;
+        mQuoteDataArraylist = objects;
     }
 
 
@@ -57,10 +57,10 @@ public class QuoteAdapter extends ArrayAdapter<QuoteData> {
         }
 
         // Position indexes the list given to the constructor, the same one super holds.
-        QuoteData planData = mRecordingDataArraylist.get(position);
-        viewHolder.txtName.setText(planData.getNote());
-        viewHolder.txtTime.setText(planData.getTime());
-        viewHolder.txtDate.setText(planData.getDate());
+        QuoteData quoteData = mQuoteDataArraylist.get(position);
+        viewHolder.txtName.setText(quoteData.getNote());
+        viewHolder.txtTime.setText(quoteData.getTime());
+        viewHolder.txtDate.setText(quoteData.getDate());
 
         return CView;
     }
@@ -68,7 +68,7 @@ public class QuoteAdapter extends ArrayAdapter<QuoteData> {
     @Override
     public int getCount() {
         // Count follows that list; edits show after notifyDataSetChanged().
-        return mRecordingDataArraylist.size();
+        return mQuoteDataArraylist.size();
     }
 
     static class ViewHolder {

@@ -67,10 +67,10 @@ public class RecordingAdapter extends ArrayAdapter<RecordingData> implements Fil
         }
 
         // Position indexes the filtered list, which may be shorter than the list passed to super.
-        RecordingData planData = filteredData.get(position);
-        viewHolder.txtName.setText(planData.getName());
-        viewHolder.txtDuration.setText(planData.getTime());
-        viewHolder.txtDate.setText(planData.getDate());
+        RecordingData recordingData = filteredData.get(position);
+        viewHolder.txtName.setText(recordingData.getName());
+        viewHolder.txtDuration.setText(recordingData.getTime());
+        viewHolder.txtDate.setText(recordingData.getDate());
 
         // alternate row colours
         if (position%2 == 0){

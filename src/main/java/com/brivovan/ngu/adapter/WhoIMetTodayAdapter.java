@@ -62,11 +62,11 @@ public class WhoIMetTodayAdapter extends ArrayAdapter<WhoIMetTodayData> {
 
         // Position indexes the filtered list, which matches getCount, so it stays in range after
         // filtering.
-        WhoIMetTodayData planData = filteredData.get(position);
+        WhoIMetTodayData whoIMetTodayData = filteredData.get(position);
 
-        viewHolder.txtName.setText(planData.getName());
-        viewHolder.txtNumber.setText(planData.getNumber());
-        viewHolder.txtProfession.setText(planData.getProfession());
+        viewHolder.txtName.setText(whoIMetTodayData.getName());
+        viewHolder.txtNumber.setText(whoIMetTodayData.getNumber());
+        viewHolder.txtProfession.setText(whoIMetTodayData.getProfession());
         // Rows alternate white and list_bg backgrounds. Both branches set every colour because
         // convertView is recycled, and a row must overwrite the colours from its previous
         // position.

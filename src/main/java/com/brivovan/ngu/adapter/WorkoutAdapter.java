@@ -24,13 +24,13 @@ public class WorkoutAdapter extends ArrayAdapter<WorkoutData> {
 
     private Context mContext;
     private int mResId;
-    private ArrayList<WorkoutData> mPlanDataArraylist;
+    private ArrayList<WorkoutData> mWorkoutDataArraylist;
 
     public WorkoutAdapter(@NonNull Context context, @LayoutRes int resource, @NonNull ArrayList<WorkoutData> objects) {
         super(context, resource, objects);
         mContext = context;
         mResId = resource;
-        mPlanDataArraylist = objects;
+        mWorkoutDataArraylist = objects;
     }
 
     @NonNull
@@ -55,19 +55,19 @@ public class WorkoutAdapter extends ArrayAdapter<WorkoutData> {
         }
 
         // Position indexes the same list whose size getCount returns.
-        WorkoutData planData = mPlanDataArraylist.get(position);
+        WorkoutData workoutData = mWorkoutDataArraylist.get(position);
 
-        viewHolder.txtEndurance.setText(planData.getEndurance());
-        viewHolder.txtFlexibility.setText(planData.getFlexibility());
-        viewHolder.txtStrength.setText(planData.getStrength());
-        viewHolder.txtDate.setText(planData.getDate());
+        viewHolder.txtEndurance.setText(workoutData.getEndurance());
+        viewHolder.txtFlexibility.setText(workoutData.getFlexibility());
+        viewHolder.txtStrength.setText(workoutData.getStrength());
+        viewHolder.txtDate.setText(workoutData.getDate());
         // Start and end times are joined by a single space, e.g. "07:00" and "08:00" give "07:00
         // 08:00".
-        viewHolder.txtTime.setText(planData.getStartTime() + " " + planData.getEndTime());
+        viewHolder.txtTime.setText(workoutData.getStartTime() + " " + workoutData.getEndTime());
         // Feel is optional. Only a non-null value is lowercased and looked up among R.drawable, so
         // drawable names must be lowercase; a recycled row loses its earlier feel image.
-        if (planData.getFeel() != null)
-            viewHolder.imgFeel.setImageResource(IOUtils.getId(planData.getFeel().toLowerCase(), R.drawable.class));
+        if (workoutData.getFeel() != null)
+            viewHolder.imgFeel.setImageResource(IOUtils.getId(workoutData.getFeel().toLowerCase(), R.drawable.class));
         else
             viewHolder.imgFeel.setImageDrawable(null);
         return convertView;
@@ -75,7 +75,7 @@ public class WorkoutAdapter extends ArrayAdapter<WorkoutData> {
 
     @Override
     public int getCount() {
-        return mPlanDataArraylist.size();
+        return mWorkoutDataArraylist.size();
     }
 
     static class ViewHolder {

@@ -180,10 +180,10 @@ public class AffirmationListRecordingsFragment extends Fragment implements View.
      * The argument is the name length. Letters are drawn with repetition, so 5 can give "TAFIO" or
      * "FFFAN".
      */
-    public String CreateRandomAudioFileName(int string) {
-        StringBuilder stringBuilder = new StringBuilder(string);
+    public String CreateRandomAudioFileName(int length) {
+        StringBuilder stringBuilder = new StringBuilder(length);
         int i = 0;
-        while (i < string) {
+        while (i < length) {
             stringBuilder.append(RandomAudioFileName.charAt(random.nextInt(RandomAudioFileName.length())));
             i++;
         }
@@ -215,16 +215,16 @@ public class AffirmationListRecordingsFragment extends Fragment implements View.
                     File from = new File(AudioSavePathInDevice);
                     from.renameTo(newFile);
 
-                    RecordingData planData = new RecordingData();
-                    planData.setName(fileName);
-                    planData.setPath(newFile.getPath());
-                    planData.setDate(IOUtils.getCurrentDate());
-                    planData.setTime(IOUtils.getCurrentTime());
+                    RecordingData recordingData = new RecordingData();
+                    recordingData.setName(fileName);
+                    recordingData.setPath(newFile.getPath());
+                    recordingData.setDate(IOUtils.getCurrentDate());
+                    recordingData.setTime(IOUtils.getCurrentTime());
                     // The type has to match the "1" in loadRecording's query, or the new row will
                     // not be listed.
-                    planData.setType("1");
-                    planData.setUserId(mAppSettings.getUser().getId());
-                    planData.save();
+                    recordingData.setType("1");
+                    recordingData.setUserId(mAppSettings.getUser().getId());
+                    recordingData.save();
                     // The adapter is rebuilt from the database so the new row shows first.
                     loadRecording();
                     dialog.dismiss();

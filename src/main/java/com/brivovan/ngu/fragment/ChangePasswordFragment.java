@@ -96,8 +96,8 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
         final ProgressDialog progressDialog = ProgressDialog.show(mContext, "", "Update...");
         ApiInterface apiService =
                 ApiClient.getClient().create(ApiInterface.class);
-        Call<LoginResponse> call1 = apiService.updateProfile(registerRequest);
-        call1.enqueue(new Callback<LoginResponse>() {
+        Call<LoginResponse> updateCall = apiService.updateProfile(registerRequest);
+        updateCall.enqueue(new Callback<LoginResponse>() {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 progressDialog.dismiss();

@@ -70,8 +70,8 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener 
         contactUsRequest.setMessage(message);
         contactUsRequest.setSubject(subject);
         // The reply is read as a ForumCommentAddResponse for its result flag and message.
-        Call<ForumCommentAddResponse> call1 = apiService.contactUs(contactUsRequest);
-        call1.enqueue(new Callback<ForumCommentAddResponse>() {
+        Call<ForumCommentAddResponse> contactCall = apiService.contactUs(contactUsRequest);
+        contactCall.enqueue(new Callback<ForumCommentAddResponse>() {
             @Override
             public void onResponse(Call<ForumCommentAddResponse> call, Response<ForumCommentAddResponse> response) {
                 progressDialog.dismiss();

@@ -236,8 +236,8 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         final ProgressDialog progressDialog = ProgressDialog.show(mContext, "", "Register...");
 
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-        Call<LoginResponse> call1 = apiService.updateProfile(registerRequest);
-        call1.enqueue(new Callback<LoginResponse>() {
+        Call<LoginResponse> updateCall = apiService.updateProfile(registerRequest);
+        updateCall.enqueue(new Callback<LoginResponse>() {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 progressDialog.dismiss();
@@ -315,15 +315,15 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                 ApiClient.getClient().create(FileUploadService.class);
 
         final ProgressDialog progressDialog = ProgressDialog.show(mContext, "", "Uploading...");
-        MultipartBody.Part requestBody1 = null;
+        MultipartBody.Part body = null;
 
         // With no path, a null part is passed to the upload call.
         if (!TextUtils.isEmpty(mSelectedImagePath)) {
-            Uri uri1 = FileUtils.getUri(new File(mSelectedImagePath));
-            requestBody1 = prepareFilePart("profilePhoto", uri1);
+            Uri uri = FileUtils.getUri(new File(mSelectedImagePath));
+            body = prepareFilePart("profilePhoto", uri);
         }
 
-        Call<PhotoUploadResponse> call = service.uploadMultipleFiles(requestBody1);
+        Call<PhotoUploadResponse> call = service.uploadMultipleFiles(body);
         call.enqueue(new Callback<PhotoUploadResponse>() {
             @Override
             public void onResponse(Call<PhotoUploadResponse> call, Response<PhotoUploadResponse> response) {
@@ -333,8 +333,8 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                 try {
                     // If reading the body throws, "Try Again" is shown and updateProfile is not
                     // called.
-                    String path1 = response.body().getPhoto();
-                    registerRequest.setPhoto(path1);
+                    String photoPath = response.body().getPhoto();
+                    registerRequest.setPhoto(photoPath);
                     updateProfile(registerRequest);
                 } catch (Exception e) {
                     IOUtils.showToast(mContext, "Try Again");

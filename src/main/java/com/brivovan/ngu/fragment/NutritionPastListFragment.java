@@ -20,7 +20,6 @@ import android.widget.TimePicker;
 
 import com.brivovan.ngu.R;
 import com.brivovan.ngu.adapter.NutritionAdapter;
-import com.brivovan.ngu.data.NoteData;
 import com.brivovan.ngu.data.NutritionData;
 import com.brivovan.ngu.utils.AppSettings;
 import com.brivovan.ngu.utils.IOUtils;
@@ -265,7 +264,7 @@ public class NutritionPastListFragment extends Fragment implements View.OnClickL
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // The list is read when Delete is confirmed, using the position captured
                         // at the long press.
-                        NoteData.delete(mNutritionDatasList.get(pos));
+                        NutritionData.delete(mNutritionDatasList.get(pos));
                         IOUtils.showToast(mContext, getString(R.string.message_delete));
                         loadNutritions();
                     }

@@ -22,7 +22,6 @@ import android.widget.TimePicker;
 
 import com.brivovan.ngu.R;
 import com.brivovan.ngu.adapter.NutritionAdapter;
-import com.brivovan.ngu.data.NoteData;
 import com.brivovan.ngu.data.NutritionData;
 import com.brivovan.ngu.utils.AppSettings;
 import com.brivovan.ngu.utils.IOUtils;
@@ -388,7 +387,7 @@ public class NutritionTodayFragment extends Fragment implements View.OnClickList
             public void onClick(DialogInterface dialog, int which) {
                 // pos is captured at the long press and looked up in whichever list is current
                 // when Delete is confirmed.
-                NoteData.delete(mNutritionDatasList.get(pos));
+                NutritionData.delete(mNutritionDatasList.get(pos));
                 IOUtils.showToast(mContext, getString(R.string.message_delete));
                 loadToday();
             }

@@ -20,7 +20,6 @@ import android.widget.TimePicker;
 
 import com.brivovan.ngu.R;
 import com.brivovan.ngu.adapter.WorkoutAdapter;
-import com.brivovan.ngu.data.NoteData;
 import com.brivovan.ngu.data.WorkoutData;
 import com.brivovan.ngu.utils.AppSettings;
 import com.brivovan.ngu.utils.IOUtils;
@@ -380,7 +379,7 @@ public class WorkoutExerciseTodayFragment extends Fragment implements View.OnCli
         builder.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                NoteData.delete(mWorkoutDatas.get(pos));
+                WorkoutData.delete(mWorkoutDatas.get(pos));
                 IOUtils.showToast(mContext, getString(R.string.message_delete));
                 // Reloading afterwards rebuilds the list and its height from the database.
                 loadToday();
