@@ -38,7 +38,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Shared by the tests: one API server replacement per test JVM, the app pointed at it through
- * ngu.api.url and ngu.image.url, and the steps every job starts with (a registered user, Splash to the dashboard,
+ * ngu.api.url and ngu.image.url, and the steps every test starts with (a registered user, Splash to the dashboard,
  * a drawer item).
  */
 public abstract class AppTestSupport {
